@@ -2990,6 +2990,29 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
         }
     }
 
+    /**
+     * Brings the user's lists kept by the server into the lists kept on this device.
+     */
+    protected void syncListe(Intent intent) {
+        new Thread(new Runnable() {
+            public void run() {
+                Uri.Builder builder = new Uri.Builder();
+                builder.appendQueryParameter("ac", "liste");
+                if (!Credentials.get(builder))
+                    return;
+                Response res = Interactor.getNewSSL(builder, null);
+                if (res == null || res instanceof KOResponse || res.getContent() == null)
+                    return;
+                ListHelper dbhelp = new ListHelper(AHome.this);
+                try {
+                    dbhelp.addAll(res.getContent().optJSONArray("LISTE"));
+                } finally {
+                    dbhelp.close();
+                }
+            }
+        }).start();
+    }
+
     public int getNumberOfTabs() {
         JSONObject content = Profile.getHomeComponents();
         int numberOfPages = 1;

@@ -71,8 +71,8 @@ public class ASuggestionInsert extends MSActivity {
             suggEditoreEdit.setTextColor(getResources().getColor(R.color.TextDayNightBlack));
         }
         suggAnnoEdit = findViewById(R.id.suggAnnoEdit);
-        if (sugg != null && Strings.isNotBlank(sugg.getData())) {
-            suggAnnoEdit.setText(sugg.getData());
+        if (sugg != null && Strings.isNotBlank(sugg.getAnno())) {
+            suggAnnoEdit.setText(sugg.getAnno());
             suggAnnoEdit.setEnabled(false);
             suggAnnoEdit.setTextColor(getResources().getColor(R.color.TextDayNightBlack));
         }

@@ -1,0 +1,6 @@
+package it.zalrotia.mylib.activities;
+
+import it.zalrotia.mylib.base.MSActivity;
+
+public class AMovements extends MSActivity {
+}

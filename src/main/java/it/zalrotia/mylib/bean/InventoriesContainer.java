@@ -1,0 +1,35 @@
+package it.zalrotia.mylib.bean;
+
+/**
+ * Inventari di un documento in una biblioteca, con segnatura e sintesi.
+ */
+public class InventoriesContainer {
+
+    private Inventory[] inventories;
+    private String segn;
+    private String sint;
+
+    public Inventory[] getInventories() {
+        return inventories;
+    }
+
+    public void setInventories(Inventory[] inventories) {
+        this.inventories = inventories;
+    }
+
+    public String getSegn() {
+        return segn;
+    }
+
+    public void setSegn(String segn) {
+        this.segn = segn;
+    }
+
+    public String getSint() {
+        return sint;
+    }
+
+    public void setSint(String sint) {
+        this.sint = sint;
+    }
+}

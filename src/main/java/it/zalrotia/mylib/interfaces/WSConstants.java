@@ -1,0 +1,7 @@
+package it.zalrotia.mylib.interfaces;
+
+/**
+ * Chiavi del web service.
+ */
+public interface WSConstants {
+}
