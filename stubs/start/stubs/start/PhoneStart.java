@@ -34,9 +34,8 @@ public class PhoneStart {
         try {
             Activity launcher = Robolectric.buildActivity(AHome.class).setup().get();
             Intent next = shadowOf(launcher).getNextStartedActivity();
-            Activity home = Robolectric.buildActivity(next.getComponent().getClassName().equals(
-                    it.zalrotia.mylib.activities.AHome.class.getName())
-                    ? it.zalrotia.mylib.activities.AHome.class : null, next).setup().get();
+            Activity home = Robolectric.buildActivity(it.zalrotia.mylib.activities.AHome.class, next)
+                    .setup().get();
             for (int i = 0; i < 40; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
