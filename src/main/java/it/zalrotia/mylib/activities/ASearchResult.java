@@ -23,6 +23,7 @@ import it.zalrotia.mylib.R;
 import it.zalrotia.mylib.base.MSActivity;
 import it.zalrotia.mylib.bean.Document;
 import it.zalrotia.mylib.bean.SearchFilter;
+import it.zalrotia.mylib.bean.SearchParams;
 import it.zalrotia.mylib.bean.SearchResult;
 import it.zalrotia.mylib.bean.response.KOResponse;
 import it.zalrotia.mylib.bean.response.Response;
@@ -86,28 +87,26 @@ public class ASearchResult extends MSActivity {
     private void handleIntent(Intent intent) {
         String query = intent.getStringExtra(SearchManager.QUERY);
         String named = intent.getStringExtra("NAMEDSEARCH");
-        String ds = null;
+        boolean code = query != null && (query.startsWith("idOpac:") || query.startsWith("ean:"));
 
         // Una query scritta dall'utente va nei suggerimenti; idOpac ed ean arrivano da link e scanner.
-        if (Strings.isNotBlank(query) && !query.startsWith("idOpac:") && !query.startsWith("ean:")) {
+        if (Strings.isNotBlank(query) && !code) {
             SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
                     SuggestionProvider.AUTHORITY, SuggestionProvider.MODE);
             suggestions.saveRecentQuery(query, null);
         }
 
-        Bundle appData = intent.getBundleExtra(SearchManager.APP_DATA);
-        if (appData != null) {
-            ds = appData.getString("ds");
-            if (Strings.isBlank(query))
-                query = appData.getString("query");
-        }
+        // Il filtro (appData della ricerca o preferenza) restringe la query scritta; non vale per
+        // i codici di link e scanner.
+        SearchFilter filter = SearchParams.fromBundle(intent.getBundleExtra(SearchManager.APP_DATA)).getSearchFilter();
+        if (filter == null && !code)
+            filter = Preferences.getSearchFilter();
 
-        SearchFilter filter = Preferences.getSearchFilter();
+        String ds = null;
         if (filter != null) {
-            if (Strings.isBlank(ds))
-                ds = filter.getDs();
-            if (Strings.isBlank(query))
-                query = filter.getQuery();
+            ds = filter.getDs();
+            if (Strings.isNotBlank(filter.getQuery()))
+                query = Strings.isBlank(query) ? filter.getQuery() : query + " " + filter.getQuery();
         }
 
         final Uri.Builder builder = new Uri.Builder();

@@ -62,6 +62,7 @@ public class InteractorSugg {
                 sugg.setAutore(jSugg.optString("AUTORE"));
                 sugg.setEditore(jSugg.optString("EDITORE"));
                 sugg.setAnno(jSugg.optString("ANNO"));
+                sugg.setPrezzo(jSugg.optString("PREZZO"));
                 sugg.setNotaUtente(jSugg.optString("NOTE"));
                 sugg.setStato(jSugg.optString("STATO"));
                 sugg.setData(jSugg.optString("DATA"));
@@ -84,6 +85,7 @@ public class InteractorSugg {
             builder.appendQueryParameter("autore", sugg.getAutore());
             builder.appendQueryParameter("editore", sugg.getEditore());
             builder.appendQueryParameter("anno", sugg.getAnno());
+            builder.appendQueryParameter("prezzo", sugg.getPrezzo());
             builder.appendQueryParameter("note", sugg.getNotaUtente());
 
             Response res = null;

@@ -1,0 +1,73 @@
+package it.zalrotia.mylib.search;
+
+import android.app.SearchManager;
+import android.content.Intent;
+import android.os.ResultReceiver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+
+import it.zalrotia.mylib.TestSupport;
+import it.zalrotia.mylib.activities.ASearchResult;
+import it.zalrotia.mylib.bean.Document;
+import it.zalrotia.mylib.services.CoverService;
+import stubs.server.LibraryServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoverTest {
+    private LibraryServer server;
+
+    @Before
+    public void startServer() {
+        server = LibraryServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Searches "Eco" (one document, relative cover URL) and runs the CoverService it asks for, maybe without the server. */
+    private ASearchResult searchAndRunCoverService(boolean serverDown) {
+        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Eco");
+        ASearchResult result = Robolectric.buildActivity(ASearchResult.class, search).setup().get();
+        TestSupport.waitFor(() -> result.getDocuments().length == 1);
+
+        Intent request = shadowOf(result).getNextStartedService();
+        assertEquals(CoverService.class.getName(), request.getComponent().getClassName());
+        assertEquals("/covers/rosa.png", request.<Document>getParcelableExtra("document").getCoverURL());
+        assertNotNull(request.<ResultReceiver>getParcelableExtra("coverReceiver"));
+
+        if (serverDown)
+            server.stop();
+        // Robolectric's ResultReceiver answers on the sender's thread: the service's work runs on the main one.
+        CoverService service = Robolectric.buildService(CoverService.class, request).create().get();
+        ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ClassParameter.from(Intent.class, request));
+        TestSupport.waitFor(() -> result.getCovers()[0] != null);
+        return result;
+    }
+
+    @Test
+    public void coverReachesTheListThenComesFromTheDiskCache() {
+        ASearchResult first = searchAndRunCoverService(false);
+        File cache = new File(first.getCacheDir(), "cover");
+        assertEquals(1, cache.list().length);
+
+        ASearchResult second = searchAndRunCoverService(true);
+
+        CoverService.cleanCache(second);
+        assertEquals(0, cache.list().length);
+    }
+}
