@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +47,8 @@ public final class TestSupport {
      * Starts the launcher ubo.AHome with the given intent and follows it to activities.AHome.
      */
     public static AHome launchHome(Intent launch) {
+        // The homes of earlier tests stay registered with the process-wide broadcast manager.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         Activity launcher = Robolectric.buildActivity(it.zalrotia.mylib.ubo.AHome.class, launch).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         return Robolectric.buildActivity(AHome.class, next).setup().get();

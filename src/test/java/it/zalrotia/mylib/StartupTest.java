@@ -1,0 +1,134 @@
+package it.zalrotia.mylib;
+
+import android.app.AlertDialog;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import it.zalrotia.mylib.activities.AHome;
+import it.zalrotia.mylib.activities.ASearchResult;
+import it.zalrotia.mylib.control.Credentials;
+import it.zalrotia.mylib.control.ListHelper;
+import it.zalrotia.mylib.control.Profile;
+import stubs.server.LibraryServer;
+
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+    private LibraryServer server;
+
+    @Before
+    public void forgetEarlierHomes() {
+        AHome.tutorial = false;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static String message() {
+        return shadowOf(getLatestAlertDialog()).getMessage().toString();
+    }
+
+    private static String header(AHome home, int id) {
+        NavigationView nav = home.findViewById(R.id.nav_view);
+        return ((TextView) nav.getHeaderView(0).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tutorialShowsUntilOkForTheProcessOrSkipForGood() throws Exception {
+        server = HomeProfile.serve("{dsTUT:'<p>Come usare l\\'app</p>',titoloTUT:'Benvenuti'}");
+        TestSupport.launchHome();
+        AlertDialog tutorial = getLatestAlertDialog();
+        assertEquals("Benvenuti", shadowOf(tutorial).getTitle().toString());
+        tutorial.getButton(BUTTON_POSITIVE).performClick();
+        TestSupport.launchHome();
+        assertSame(tutorial, getLatestAlertDialog());
+
+        AHome.tutorial = false;
+        TestSupport.launchHome();
+        assertNotSame(tutorial, tutorial = getLatestAlertDialog());
+        tutorial.getButton(BUTTON_NEGATIVE).performClick();
+        AHome.tutorial = false;
+        TestSupport.launchHome();
+        assertSame(tutorial, getLatestAlertDialog());
+    }
+
+    @Test
+    public void maintenanceTextFromTheServerIsShown() throws Exception {
+        server = HomeProfile.serve("{manutenzione:'Catalogo in manutenzione fino alle 14'}");
+        Profile.getPreferences().edit().remove("PROFILE").commit();
+        Profile.init(RuntimeEnvironment.getApplication());
+        TestSupport.launchHome();
+        TestSupport.waitFor(() -> getLatestAlertDialog() != null);
+        assertEquals("Catalogo in manutenzione fino alle 14", message());
+    }
+
+    @Test
+    public void reviewDateIsSetThenMovedOnByTheIntervalWhenDue() {
+        server = LibraryServer.start();
+        SharedPreferences prefs = Profile.getPreferences();
+        long day = 24L * 3600 * 1000, now = System.currentTimeMillis(), dst = 3600 * 1000 + 60000;
+        TestSupport.launchHome();
+        assertEquals(now + 30 * day, prefs.getLong("nextReviewTimestamp", 0), dst);
+        prefs.edit().putLong("nextReviewTimestamp", now - 10 * day).commit();
+        TestSupport.launchHome();
+        assertEquals(now + 20 * day, prefs.getLong("nextReviewTimestamp", 0), dst);
+        prefs.edit().putLong("nextReviewTimestamp", now + 5 * day).commit();
+        TestSupport.launchHome();
+        assertEquals(now + 5 * day, prefs.getLong("nextReviewTimestamp", 0));
+    }
+
+    @Test
+    public void catalogueLinkSearchesAndOAuthRedirectLogsIn() {
+        server = LibraryServer.start();
+        AHome home = TestSupport.launchHome(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://opac.example.org/opac/detail?x=1&idopac=DOC002&y=2")));
+        ASearchResult result = TestSupport.follow(home, ASearchResult.class);
+        assertEquals("idOpac:DOC002", result.getIntent().getStringExtra(SearchManager.QUERY));
+
+        AHome mario = TestSupport.launchHome(new Intent(Intent.ACTION_VIEW, Uri.parse("mylibubo://login?code=oauth-mario-7f3a")));
+        assertTrue(Credentials.hold());
+        TestSupport.waitFor(() -> "Mario Rossi".equals(header(mario, R.id.drawer_account)));
+        assertEquals("Benvenuto", header(mario, R.id.drawer_login));
+    }
+
+    @Test
+    public void warningAndLoginBroadcastsReachTheHome() {
+        server = LibraryServer.start();
+        AHome home = TestSupport.launchHome();
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(home);
+        broadcasts.sendBroadcastSync(new Intent("warning-event").putExtra("msg", "Servizio sospeso"));
+        assertEquals("Servizio sospeso", message());
+
+        ListHelper lists = new ListHelper(home);
+        assertEquals(0, lists.getList().size());
+        Credentials.save("mario", "rossi123");
+        broadcasts.sendBroadcastSync(new Intent("login-event"));
+        assertEquals("Benvenuto", header(home, R.id.drawer_login));
+        TestSupport.waitFor(() -> lists.getList().size() == 2);
+
+        broadcasts.sendBroadcastSync(new Intent("warning-event").putExtra("cd", "error.authentication.ko"));
+        assertFalse(Credentials.hold());
+        assertEquals(home.getString(R.string.credenziali_non_valide), message());
+    }
+}
