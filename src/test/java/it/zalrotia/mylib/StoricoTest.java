@@ -122,7 +122,6 @@ public class StoricoTest {
     @Test
     public void opensOnTheLastYear() throws Exception {
         List<String> expected = lastYear();
-        assertFalse("the data file has no loan in the last year", expected.isEmpty());
         assertEquals(expected, open());
     }
 

@@ -2788,13 +2788,10 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                             FragmentManager eveFM = getSupportFragmentManager();
                             FragmentTransaction eveFT = eveFM.beginTransaction();
 
-                            long time = System.currentTimeMillis();
                             // The inflated layout always carries the same container id, so each
-                            // copy gets its own id from the low 32 bits of the millisecond clock.
-                            // That lets replace() below target this copy. The cast truncates, so
-                            // the value can be negative here, while the "vet" branch passes it
-                            // through Math.abs.
-                            int intValue = (int) time;
+                            // copy gets its own generated id. That lets replace() below target
+                            // this copy.
+                            int intValue = View.generateViewId();
 
                             View currentEve = include_Eve.findViewById(R.id.homeNewscaseRoot);
                             currentEve.setId(intValue);
@@ -2826,8 +2823,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                             FragmentManager fragmentManager = getSupportFragmentManager();
                             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-                            long cod = System.currentTimeMillis();
-                            int intValue = Math.abs((int) cod);
+                            int intValue = View.generateViewId();
 
                             View currentVetrina = include_vet.findViewById(R.id.homeShowcaseRoot);
                             currentVetrina.setId(intValue);

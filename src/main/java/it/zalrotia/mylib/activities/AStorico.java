@@ -12,6 +12,7 @@ import it.zalrotia.mylib.base.MSActivity;
 import it.zalrotia.mylib.bean.response.KOResponse;
 import it.zalrotia.mylib.bean.response.Response;
 import it.zalrotia.mylib.control.Credentials;
+import it.zalrotia.mylib.control.Profile;
 import it.zalrotia.mylib.control.interactor.Interactor;
 
 import java.text.SimpleDateFormat;
@@ -89,7 +90,7 @@ public class AStorico extends MSActivity {
                     row.put("tipo", jPrestito.optString("TIPO"));
                     row.put("prestito", getString(R.string.storico_prestito, jPrestito.optString("DT_PRESTITO")));
                     row.put("restituzione", getString(R.string.storico_restituzione, jPrestito.optString("DT_RESTITUZIONE")));
-                    row.put("biblioteca", jPrestito.optString("BIBLIOTECA"));
+                    row.put("biblioteca", Profile.getLocDs(jPrestito.optString("BIBLIOTECA")));
                     rows.add(row);
                 }
             }

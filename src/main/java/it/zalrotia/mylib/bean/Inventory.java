@@ -31,24 +31,12 @@ public class Inventory {
         this.biblioteca = biblioteca;
     }
 
-    public String getSerie() {
-        return serie;
-    }
-
     public void setSerie(String serie) {
         this.serie = serie;
     }
 
-    public String getNumero() {
-        return numero;
-    }
-
     public void setNumero(String numero) {
         this.numero = numero;
-    }
-
-    public String getDispCD() {
-        return dispCD;
     }
 
     public void setDispCD(String dispCD) {
@@ -63,72 +51,36 @@ public class Inventory {
         this.note = note;
     }
 
-    public String getAppendice() {
-        return appendice;
-    }
-
     public void setAppendice(String appendice) {
         this.appendice = appendice;
-    }
-
-    public String getDispDS() {
-        return dispDS;
     }
 
     public void setDispDS(String dispDS) {
         this.dispDS = dispDS;
     }
 
-    public String getDataFine() {
-        return dataFine;
-    }
-
     public void setDataFine(String dataFine) {
         this.dataFine = dataFine;
-    }
-
-    public String getPrenoNumDs() {
-        return prenoNumDs;
     }
 
     public void setPrenoNumDs(String prenoNumDs) {
         this.prenoNumDs = prenoNumDs;
     }
 
-    public String getPrenoNum() {
-        return prenoNum;
-    }
-
     public void setPrenoNum(String prenoNum) {
         this.prenoNum = prenoNum;
-    }
-
-    public String getRichNum() {
-        return richNum;
     }
 
     public void setRichNum(String richNum) {
         this.richNum = richNum;
     }
 
-    public String getAzione() {
-        return azione;
-    }
-
     public void setAzione(String azione) {
         this.azione = azione;
     }
 
-    public String getAzioneDs() {
-        return azioneDs;
-    }
-
     public void setAzioneDs(String azioneDs) {
         this.azioneDs = azioneDs;
-    }
-
-    public String getAzioneUrl() {
-        return azioneUrl;
     }
 
     public void setAzioneUrl(String azioneUrl) {
@@ -143,16 +95,8 @@ public class Inventory {
         this.collocazione = collocazione;
     }
 
-    public String getNotaSezione() {
-        return notaSezione;
-    }
-
     public void setNotaSezione(String notaSezione) {
         this.notaSezione = notaSezione;
-    }
-
-    public String getSezioneTransitoria() {
-        return sezioneTransitoria;
     }
 
     public void setSezioneTransitoria(String sezioneTransitoria) {

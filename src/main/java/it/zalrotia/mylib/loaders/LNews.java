@@ -22,17 +22,10 @@ import org.json.JSONObject;
  */
 public class LNews extends AsyncTaskLoader<List<JSONObject>> {
 
-    /** Le news dell'ultimo caricamento. */
-    private static volatile List<JSONObject> lastNews = new ArrayList<>();
-
     private List<String> categories;
 
     public LNews(Context context) {
         super(context);
-    }
-
-    public static List<JSONObject> getLastNews() {
-        return lastNews;
     }
 
     /**
@@ -67,7 +60,6 @@ public class LNews extends AsyncTaskLoader<List<JSONObject>> {
                 }
         }
 
-        lastNews = news;
         return news;
     }
 }
