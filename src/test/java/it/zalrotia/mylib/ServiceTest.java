@@ -105,6 +105,7 @@ public class ServiceTest {
         assertEquals(1, warnings.size());
         assertEquals("error.edicola", warnings.get(0).getStringExtra("cd"));
         assertTrue(warnings.get(0).getStringExtra("msg").length() > 0);
+        assertEquals(warnings.get(0).getStringExtra("msg"), dialogText());
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 

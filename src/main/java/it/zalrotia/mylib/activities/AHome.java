@@ -332,17 +332,14 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
         //Following is the receiver for "warning-event"
         receiverWarning = new BroadcastReceiver() {
             // There are three outcomes. A "cd" extra equal to "error.authentication.ko" drops the
-            // credentials and alerts the user, and any other "cd" is ignored. Without "cd", a
-            // message other than the connection-error text opens a dialog, while a null message or
-            // that text shows a toast.
+            // credentials and alerts the user. Otherwise a message other than the connection-error
+            // text opens a dialog, while a null message or that text shows a toast.
             @Override
             public void onReceive(Context c, Intent i) {
                 String msg = i.getStringExtra("msg");
-                if (i.hasExtra("cd")) {
-                    if (Objects.equals(i.getStringExtra("cd"), "error.authentication.ko")) {
-                        Credentials.reset(AHome.this);
-                        Talk.alert(AHome.this, R.string.credenziali_non_valide);
-                    }
+                if (Objects.equals(i.getStringExtra("cd"), "error.authentication.ko")) {
+                    Credentials.reset(AHome.this);
+                    Talk.alert(AHome.this, R.string.credenziali_non_valide);
                 } else if (msg != null && !msg.equals(getString(R.string.connectionError))) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(AHome.this);
                     builder.setTitle(R.string.warning).setMessage(msg);
