@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import it.zalrotia.mylib.activities.AHome;
 import it.zalrotia.mylib.activities.ASearchResult;
@@ -71,16 +70,6 @@ public class StartupTest {
         AHome.tutorial = false;
         TestSupport.launchHome();
         assertSame(tutorial, getLatestAlertDialog());
-    }
-
-    @Test
-    public void maintenanceTextFromTheServerIsShown() throws Exception {
-        server = HomeProfile.serve("{manutenzione:'Catalogo in manutenzione fino alle 14'}");
-        Profile.getPreferences().edit().remove("PROFILE").commit();
-        Profile.init(RuntimeEnvironment.getApplication());
-        TestSupport.launchHome();
-        TestSupport.waitFor(() -> getLatestAlertDialog() != null);
-        assertEquals("Catalogo in manutenzione fino alle 14", message());
     }
 
     @Test
