@@ -8,31 +8,20 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import it.zalrotia.mylib.activities.AHome;
-import stubs.server.LibraryServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeStartTest {
-    private LibraryServer server;
-
-    @Before
-    public void startServer() {
-        server = LibraryServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Server web = new TestSupport.Server();
 
     @Test
     public void launcherReachesHomeBuiltFromProfile() {

@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +18,6 @@ import it.zalrotia.mylib.activities.AHome;
 import it.zalrotia.mylib.activities.ALoginSOL;
 import it.zalrotia.mylib.control.Credentials;
 import it.zalrotia.mylib.control.Profile;
-import stubs.server.LibraryServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,17 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private LibraryServer server;
-
-    @Before
-    public void startServer() {
-        server = LibraryServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Server web = new TestSupport.Server();
 
     private ALoginSOL openLogin(AHome home) {
         NavigationView nav = home.findViewById(R.id.nav_view);

@@ -12,8 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.esotericsoftware.kryo.Kryo;
 import com.esotericsoftware.kryo.io.Input;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,24 +27,14 @@ import it.zalrotia.mylib.activities.ALoginSOL;
 import it.zalrotia.mylib.base.MSApplication;
 import it.zalrotia.mylib.bean.ComunicazioniBean;
 import it.zalrotia.mylib.control.Credentials;
-import stubs.server.LibraryServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
-    private LibraryServer server;
-
-    @Before
-    public void startServer() {
-        server = LibraryServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Server web = new TestSupport.Server();
 
     private static int stored(AHome home) {
         try (Input in = new Input(new FileInputStream(new File(home.getCacheDir(), "comunicazioni")))) {

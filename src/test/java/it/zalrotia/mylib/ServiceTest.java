@@ -13,8 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,17 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
-    private LibraryServer server;
-
-    @Before
-    public void startServer() {
-        server = LibraryServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Server web = new TestSupport.Server();
 
     /** Records what an EdicolaHandler hands over: the answer or the error. */
     private static class Received implements DataHandler<JSONObject> {
@@ -142,10 +132,10 @@ public class ServiceTest {
         data.getJSONObject("profile").put("manutenzione", "Servizio sospeso per manutenzione");
         File file = File.createTempFile("library", ".json");
         Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
-        server.stop();
+        web.server.stop();
         System.setProperty("library.data", file.getPath());
         try {
-            server = LibraryServer.start();
+            web.server = LibraryServer.start();
         } finally {
             System.clearProperty("library.data");
         }

@@ -12,8 +12,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +34,6 @@ import it.zalrotia.mylib.activities.AHome;
 import it.zalrotia.mylib.activities.AStorico;
 import it.zalrotia.mylib.activities.AStoricoRicerca;
 import it.zalrotia.mylib.control.Credentials;
-import stubs.server.LibraryServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,18 +44,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StoricoTest {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd-MM-yyyy");
-    private LibraryServer server;
     private ActivityController<AStorico> storico;
 
-    @Before
-    public void startServer() {
-        server = LibraryServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Server web = new TestSupport.Server();
 
     /** The history from the drawer, logged in as mario, once loaded. */
     private List<String> open() {

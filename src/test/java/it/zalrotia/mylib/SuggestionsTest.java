@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +31,6 @@ import it.zalrotia.mylib.bean.Suggestion;
 import it.zalrotia.mylib.bean.response.Response;
 import it.zalrotia.mylib.control.Credentials;
 import it.zalrotia.mylib.control.interactor.InteractorSugg;
-import stubs.server.LibraryServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,18 +40,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionsTest {
-    private LibraryServer server;
     private ActivityController<ASuggestions> list;
 
-    @Before
-    public void startServer() {
-        server = LibraryServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Server web = new TestSupport.Server();
 
     /** The suggestions screen from the drawer, logged in as the given user, once loaded. */
     private ASuggestions open(String user, String password) {

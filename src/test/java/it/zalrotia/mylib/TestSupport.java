@@ -6,12 +6,14 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
 import it.zalrotia.mylib.activities.AHome;
+import stubs.server.LibraryServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,23 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestSupport {
 
     private TestSupport() {
+    }
+
+    /**
+     * The web service replacement, running around each test.
+     */
+    public static class Server extends ExternalResource {
+        public LibraryServer server;
+
+        @Override
+        protected void before() {
+            server = LibraryServer.start();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /**

@@ -4,8 +4,7 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.os.ResultReceiver;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +18,6 @@ import it.zalrotia.mylib.TestSupport;
 import it.zalrotia.mylib.activities.ASearchResult;
 import it.zalrotia.mylib.bean.Document;
 import it.zalrotia.mylib.services.CoverService;
-import stubs.server.LibraryServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -27,17 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoverTest {
-    private LibraryServer server;
-
-    @Before
-    public void startServer() {
-        server = LibraryServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Server web = new TestSupport.Server();
 
     /** Searches "Eco" (one document, relative cover URL) and runs the CoverService it asks for, maybe without the server. */
     private ASearchResult searchAndRunCoverService(boolean serverDown) {
@@ -51,7 +40,7 @@ public class CoverTest {
         assertNotNull(request.<ResultReceiver>getParcelableExtra("coverReceiver"));
 
         if (serverDown)
-            server.stop();
+            web.server.stop();
         // Robolectric's ResultReceiver answers on the sender's thread: the service's work runs on the main one.
         CoverService service = Robolectric.buildService(CoverService.class, request).create().get();
         ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ClassParameter.from(Intent.class, request));
