@@ -1,8 +1,10 @@
 // Start class: plays the phone's part. It starts the web service replacement, launches the
-// launcher ubo.AHome in Robolectric, follows it to the home screen and writes target/home.png.
+// launcher ubo.AHome in Robolectric, follows it to the home screen, runs the services that the app
+// starts (Robolectric only records them) and writes target/home.png.
 package stubs.start;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,8 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import it.zalrotia.mylib.ubo.AHome;
 import stubs.server.LibraryServer;
@@ -36,10 +43,9 @@ public class PhoneStart {
             Intent next = shadowOf(launcher).getNextStartedActivity();
             Activity home = Robolectric.buildActivity(it.zalrotia.mylib.activities.AHome.class, next)
                     .setup().get();
-            for (int i = 0; i < 40; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            settle();
+            runStartedServices(shadowOf(home.getApplication()));
+            settle();
             View root = home.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -49,6 +55,31 @@ public class PhoneStart {
             System.out.println("Home screen written to target/home.png");
         } finally {
             server.stop();
+        }
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Hands each recorded service intent to its IntentService, one at a time as its worker thread
+     *  would. It runs here on the main thread, since Robolectric's ResultReceiver answers on the
+     *  caller's thread instead of posting to the receiver's handler. */
+    @SuppressWarnings("unchecked")
+    private static void runStartedServices(ShadowApplication app) throws Exception {
+        Map<String, IntentService> running = new HashMap<>();
+        for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            IntentService service = running.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends IntentService>) Class.forName(name), intent)
+                        .create().get();
+                running.put(name, service);
+            }
+            ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ClassParameter.from(Intent.class, intent));
         }
     }
 }
