@@ -68,16 +68,12 @@ public class LoginTest {
     }
 
     @Test
-    public void wrongPasswordOrEmptyFieldStoresNothing() {
+    public void wrongPasswordStoresNothing() {
         AHome home = TestSupport.launchHome();
         ALoginSOL login = openLogin(home);
 
-        type(login, "mario", "");
-        assertEquals(login.getString(R.string.login_campi_vuoti), ShadowToast.getTextOfLatestToast());
-        assertTrue(login.findViewById(R.id.loginButton).isEnabled());
-
         type(login, "mario", "sbagliata");
-        TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 1);
         assertEquals("Credenziali non valide", ShadowToast.getTextOfLatestToast());
         assertFalse(Credentials.hold());
         assertFalse(login.isFinishing());

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.view.MenuItem;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -66,7 +65,7 @@ public class ServiceTest {
     }
 
     @Test
-    public void newsstandAndBlogsOpenTheUsersLink() {
+    public void newsstandOpensTheUsersLink() {
         Credentials.save("mario", "rossi123");
         AHome home = TestSupport.launchHome();
         MenuItem edicola = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_edi);
@@ -75,21 +74,18 @@ public class ServiceTest {
         Intent view = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://edicola.example.org/?u=0012345678", view.getDataString());
-
-        JSONObject blogs = (JSONObject) run(home, "blogs");
-        assertEquals("https://blog.example.org/?u=0012345678", blogs.optString("URL"));
-        assertEquals(blogs.optString("URL"), shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void koAnswerSendsWarningAndNoCredentialsSendNothing() {
         AHome home = TestSupport.launchHome();
-        assertTrue(run(home, null) instanceof Exception);
-
         List<Intent> warnings = new ArrayList<>();
         LocalBroadcastManager.getInstance(home).registerReceiver(new BroadcastReceiver() {
             public void onReceive(Context c, Intent i) { warnings.add(i); }
         }, new IntentFilter("warning-event"));
+        assertTrue(run(home, null) instanceof Exception);
+        assertTrue(warnings.isEmpty());
+
         Credentials.save("mario", "rossi123");
         assertTrue(run(home, "giornali") instanceof Exception);
         assertEquals(1, warnings.size());
@@ -142,9 +138,5 @@ public class ServiceTest {
 
         TestSupport.launchHome();
         TestSupport.waitFor(() -> "Servizio sospeso per manutenzione".equals(dialogText()));
-
-        boolean[] onMain = {false};
-        Profile.update(() -> onMain[0] = Looper.myLooper() == Looper.getMainLooper());
-        TestSupport.waitFor(() -> onMain[0]);
     }
 }

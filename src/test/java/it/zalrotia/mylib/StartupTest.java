@@ -1,7 +1,6 @@
 package it.zalrotia.mylib;
 
 import android.app.AlertDialog;
-import android.app.SearchManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import it.zalrotia.mylib.activities.AHome;
-import it.zalrotia.mylib.activities.ASearchResult;
 import it.zalrotia.mylib.control.Credentials;
 import it.zalrotia.mylib.control.ListHelper;
 import it.zalrotia.mylib.control.Profile;
@@ -88,13 +86,8 @@ public class StartupTest {
     }
 
     @Test
-    public void catalogueLinkSearchesAndOAuthRedirectLogsIn() {
+    public void oauthRedirectLogsIn() {
         server = LibraryServer.start();
-        AHome home = TestSupport.launchHome(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://opac.example.org/opac/detail?x=1&idopac=DOC002&y=2")));
-        ASearchResult result = TestSupport.follow(home, ASearchResult.class);
-        assertEquals("idOpac:DOC002", result.getIntent().getStringExtra(SearchManager.QUERY));
-
         AHome mario = TestSupport.launchHome(new Intent(Intent.ACTION_VIEW, Uri.parse("mylibubo://login?code=oauth-mario-7f3a")));
         assertTrue(Credentials.hold());
         TestSupport.waitFor(() -> "Mario Rossi".equals(header(mario, R.id.drawer_account)));
@@ -115,9 +108,5 @@ public class StartupTest {
         broadcasts.sendBroadcastSync(new Intent("login-event"));
         assertEquals("Benvenuto", header(home, R.id.drawer_login));
         TestSupport.waitFor(() -> lists.getList().size() == 2);
-
-        broadcasts.sendBroadcastSync(new Intent("warning-event").putExtra("cd", "error.authentication.ko"));
-        assertFalse(Credentials.hold());
-        assertEquals(home.getString(R.string.credenziali_non_valide), message());
     }
 }

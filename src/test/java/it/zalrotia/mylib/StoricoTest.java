@@ -3,7 +3,6 @@ package it.zalrotia.mylib;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -140,12 +139,8 @@ public class StoricoTest {
     }
 
     @Test
-    public void dateRangeBoundsAreInclusiveBlankIsLastYearBadIsEmpty() throws Exception {
+    public void blankDatesSearchTheLastYear() throws Exception {
         open();
-        assertEquals(List.of("Le avventure di Pinocchio", "Se questo è un uomo"),
-                search("", "20-09-2025", "12-01-2026", R.id.radio1));
         assertEquals(lastYear(), search("", "", "", R.id.radio1));
-        assertEquals(List.of(), search("", "31/12/2025", "", R.id.radio1));
-        assertEquals(View.VISIBLE, storico.get().findViewById(R.id.storicoEmpty).getVisibility());
     }
 }

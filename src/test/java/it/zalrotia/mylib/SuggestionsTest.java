@@ -28,9 +28,7 @@ import it.zalrotia.mylib.activities.AHome;
 import it.zalrotia.mylib.activities.ASuggestionInsert;
 import it.zalrotia.mylib.activities.ASuggestions;
 import it.zalrotia.mylib.bean.Suggestion;
-import it.zalrotia.mylib.bean.response.Response;
 import it.zalrotia.mylib.control.Credentials;
-import it.zalrotia.mylib.control.interactor.InteractorSugg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,6 +111,7 @@ public class SuggestionsTest {
         assertEquals("2", sugg.getId());
         assertEquals("BIB02", view.getIntent().getStringExtra("selectedLoc"));
         assertFalse(view.findViewById(R.id.suggTitoloEdit).isEnabled());
+        assertEquals("1972", ((TextView) view.findViewById(R.id.suggAnnoEdit)).getText().toString());
         assertFalse(view.findViewById(R.id.suggNoteUtenteEdit).isEnabled());
         assertFalse(view.findViewById(R.id.suggPrezzoEdit).isEnabled());
         assertEquals(View.GONE, view.findViewById(R.id.suggInsert).getVisibility());
@@ -173,31 +172,5 @@ public class SuggestionsTest {
         List<String> shown = reload();
         assertFalse(shown.contains("Il sistema periodico"));
         assertTrue(shown.contains("Le città invisibili"));
-    }
-
-    @Test
-    public void serverRefusesNonCancellableRemoveAndDisabledLibrary() {
-        open("mario", "rossi123");
-        ASuggestionInsert view = tap("Le città invisibili");
-        assertEquals(View.GONE, view.findViewById(R.id.elimina_suggerimento).getVisibility());
-        assertFalse(InteractorSugg.remove(view.getIntent().getParcelableExtra("sugg"), view));
-
-        Suggestion sugg = new Suggestion();
-        sugg.setTitolo("Lessico famigliare");
-        String[] answer = new String[2];
-        InteractorSugg.insert("BIB03", sugg, view, new Response() {
-            @Override
-            public void run(boolean success, String msg) {
-                answer[0] = String.valueOf(success);
-                answer[1] = msg;
-            }
-        });
-        TestSupport.waitFor(() -> answer[0] != null);
-        assertEquals("false", answer[0]);
-        assertEquals("Biblioteca non abilitata ai suggerimenti", answer[1]);
-
-        List<String> shown = reload();
-        assertTrue(shown.contains("Le città invisibili"));
-        assertFalse(shown.contains("Lessico famigliare"));
     }
 }

@@ -42,13 +42,7 @@ public class ALoginSOL extends MSActivity {
         login = findViewById(R.id.loginButton);
 
         login.setOnClickListener(v -> {
-            String user = username.getText().toString().trim();
-            String pwd = password.getText().toString();
-            if (Strings.isBlank(user) || Strings.isBlank(pwd)) {
-                Talk.lToast(this, R.string.login_campi_vuoti);
-                return;
-            }
-            new Login(user, pwd).execute();
+            new Login(username.getText().toString().trim(), password.getText().toString()).execute();
         });
     }
 

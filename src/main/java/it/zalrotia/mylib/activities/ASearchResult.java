@@ -66,24 +66,6 @@ public class ASearchResult extends MSActivity {
         handleIntent(intent);
     }
 
-    /**
-     * I documenti trovati dall'ultima ricerca.
-     */
-    public Document[] getDocuments() {
-        return documents;
-    }
-
-    /**
-     * Le copertine ricevute, nello stesso ordine dei documenti (null dove manca).
-     */
-    public Bitmap[] getCovers() {
-        return covers;
-    }
-
-    public ListView getListView() {
-        return listView;
-    }
-
     private void handleIntent(Intent intent) {
         String query = intent.getStringExtra(SearchManager.QUERY);
         String named = intent.getStringExtra("NAMEDSEARCH");

@@ -40,7 +40,6 @@ public class ASuggestions extends MSActivity {
         binding = SuggestionsBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        binding.noSugg.setText(R.string.nessun_suggerimento);
         binding.slSuggestionList.setLayoutManager(new LinearLayoutManager(this));
         binding.backButton.setOnClickListener(v -> onBackPressed());
         binding.fab.setOnClickListener(v -> startActivity(new Intent(this, ASuggestionInsert.class)));

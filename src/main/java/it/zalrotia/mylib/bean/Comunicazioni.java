@@ -14,10 +14,6 @@ public class Comunicazioni {
     public Comunicazioni() {
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

@@ -103,13 +103,6 @@ public class Document implements Parcelable {
         }
     }
 
-    /**
-     * Identificativo del documento (la chiave "source" del servizio).
-     */
-    public String getId() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

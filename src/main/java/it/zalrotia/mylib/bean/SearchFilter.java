@@ -47,9 +47,4 @@ public class SearchFilter {
     public void setQuery(String query) {
         this.query = query;
     }
-
-    @Override
-    public String toString() {
-        return (ds != null ? ds : "") + SEP + (query != null ? query : "");
-    }
 }

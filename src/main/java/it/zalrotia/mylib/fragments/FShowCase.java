@@ -37,16 +37,14 @@ public class FShowCase extends Fragment {
 
     private static final String TAG_PREFIX = "vetrina";
 
-    /** 2 per la vetrina con dettaglio, 0 altrimenti. */
-    private int mode;
     private String tag;
     private ImageShowcaseBinding binding;
 
     public FShowCase() {
     }
 
+    /** mode: 2 per la vetrina con dettaglio, 0 altrimenti; la vetrina si mostra allo stesso modo. */
     public FShowCase(int mode) {
-        this.mode = mode;
     }
 
     public void overrideTag(String tag) {

@@ -2,7 +2,10 @@ package it.zalrotia.mylib.search;
 
 import android.app.SearchManager;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.ResultReceiver;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,6 +17,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 
+import it.zalrotia.mylib.R;
 import it.zalrotia.mylib.TestSupport;
 import it.zalrotia.mylib.activities.ASearchResult;
 import it.zalrotia.mylib.bean.Document;
@@ -32,7 +36,8 @@ public class CoverTest {
     private ASearchResult searchAndRunCoverService(boolean serverDown) {
         Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Eco");
         ASearchResult result = Robolectric.buildActivity(ASearchResult.class, search).setup().get();
-        TestSupport.waitFor(() -> result.getDocuments().length == 1);
+        ListView list = result.findViewById(R.id.searchResultList);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
 
         Intent request = shadowOf(result).getNextStartedService();
         assertEquals(CoverService.class.getName(), request.getComponent().getClassName());
@@ -44,7 +49,8 @@ public class CoverTest {
         // Robolectric's ResultReceiver answers on the sender's thread: the service's work runs on the main one.
         CoverService service = Robolectric.buildService(CoverService.class, request).create().get();
         ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ClassParameter.from(Intent.class, request));
-        TestSupport.waitFor(() -> result.getCovers()[0] != null);
+        TestSupport.waitFor(() -> ((BitmapDrawable) ((ImageView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.resultCover)).getDrawable()).getBitmap() != null);
         return result;
     }
 

@@ -57,7 +57,7 @@ public class ParsersTest {
                 + "'FACCETTE':[{'GROUP':'tdoc','DS':'Tipo','NAME':'TDOC','VAL':[{'NOME':'Libro','CD':'LIB','COUNT':1,'IDTERM':1}]},"
                 + "{'GROUP':'locs','DS':'Sede','NAME':'LOCS','VAL':[{'NOME':'Centrale','CD':'BIB01','COUNT':1}]}]}"));
         assertEquals(2, r.size());
-        assertEquals("D1", r.get()[0].getId());
+        assertEquals("T", r.get()[0].getTitle());
         assertNull(r.get()[1]);
         assertNull(r.getFacets());
         assertEquals(0, r.facetSize());

@@ -31,7 +31,6 @@ import it.zalrotia.mylib.R;
 import it.zalrotia.mylib.TestSupport;
 import it.zalrotia.mylib.activities.AHome;
 import it.zalrotia.mylib.activities.ASearchResult;
-import it.zalrotia.mylib.bean.Document;
 import it.zalrotia.mylib.control.Profile;
 import it.zalrotia.mylib.ubo.SuggestionProvider;
 import stubs.server.LibraryServer;
@@ -84,16 +83,19 @@ public class SearchTest {
     }
 
     private static ASearchResult listed(ASearchResult result) {
-        TestSupport.waitFor(() -> result.getDocuments().length > 0
+        ListView list = result.findViewById(R.id.searchResultList);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() > 0
                 || result.findViewById(R.id.searchResultMessage).getVisibility() == View.VISIBLE);
         return result;
     }
 
-    private static List<String> ids(ASearchResult result) {
-        List<String> ids = new ArrayList<>();
-        for (Document d : result.getDocuments())
-            ids.add(d.getId());
-        return ids;
+    /** The titles that the result rows show. */
+    private static List<String> titles(ASearchResult result) {
+        ListView list = result.findViewById(R.id.searchResultList);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.resultTitle)).getText().toString());
+        return titles;
     }
 
     private void drawer(int item) {
@@ -123,7 +125,7 @@ public class SearchTest {
     public void idopacLinkListsThatDocument() {
         home = TestSupport.launchHome(new Intent(Intent.ACTION_VIEW, Uri.parse("https://opac.example.org/?idopac=DOC004&x=1")));
         ASearchResult result = listed(TestSupport.follow(home, ASearchResult.class));
-        assertEquals(List.of("DOC004"), ids(result));
+        assertEquals(List.of("Il Gattopardo"), titles(result));
     }
 
     @Test
@@ -132,7 +134,7 @@ public class SearchTest {
         home.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "9788806219352"));
         ASearchResult result = listed(TestSupport.follow(home, ASearchResult.class));
-        assertEquals(List.of("DOC002"), ids(result));
+        assertEquals(List.of("Se questo è un uomo"), titles(result));
     }
 
     @Test
@@ -153,17 +155,17 @@ public class SearchTest {
         button.setTag("Ragazzi");
         button.setContentDescription("locs:BIB03");
         home.doCustomizedSearch(button);
-        assertEquals(List.of("DOC005", "DOC006", "DOC008", "DOC002"),
-                ids(listed(TestSupport.follow(home, ASearchResult.class))));
+        assertEquals(List.of("Le avventure di Pinocchio", "I promessi sposi", "Nuovo cinema Paradiso", "Se questo è un uomo"),
+                titles(listed(TestSupport.follow(home, ASearchResult.class))));
 
         drawer(R.id.nav_ebook);
-        assertEquals(List.of("DOC005"), ids(typed("di")));
+        assertEquals(List.of("Le avventure di Pinocchio"), titles(typed("di")));
 
         home.doSearchFascia("locs:BIB02");
-        assertEquals(List.of("DOC003", "DOC005"), ids(typed("di")));
+        assertEquals(List.of("La coscienza di Zeno", "Le avventure di Pinocchio"), titles(typed("di")));
 
         Profile.getSession().edit().putString("PREF_FILTERS", "DVD###locs:BIB03").commit();
         home.doSearch(null);
-        assertEquals(List.of("DOC008"), ids(typed("o")));
+        assertEquals(List.of("Nuovo cinema Paradiso"), titles(typed("o")));
     }
 }
