@@ -6,8 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.MenuItem;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -103,6 +105,18 @@ public class ServiceTest {
         TestSupport.waitFor(() -> home.getString(R.string.credenziali_non_valide).equals(dialogText()));
         assertFalse(Credentials.hold());
         assertFalse(Profile.getSession().contains("user_name_displayed"));
+    }
+
+    @Test
+    public void authenticationKoAfterAPauseStillDropsCredentialsAndAlerts() {
+        Credentials.save("mario", "rossi123");
+        AHome home = TestSupport.launchHome();
+        TestSupport.waitFor(() -> "2".equals(((TextView) home.findViewById(R.id.text_bollino)).getText().toString()));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        Credentials.save("mario", "cambiata");
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        TestSupport.waitFor(() -> home.getString(R.string.credenziali_non_valide).equals(dialogText()));
+        assertFalse(Credentials.hold());
     }
 
     @Test

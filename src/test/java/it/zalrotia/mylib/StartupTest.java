@@ -71,13 +71,13 @@ public class StartupTest {
     }
 
     @Test
-    public void reviewDateIsSetThenMovedOnByTheIntervalWhenDue() {
+    public void reviewDateIsSetThenMovedOnByWholeIntervalsWhenDue() {
         server = LibraryServer.start();
         SharedPreferences prefs = Profile.getPreferences();
         long day = 24L * 3600 * 1000, now = System.currentTimeMillis(), dst = 3600 * 1000 + 60000;
         TestSupport.launchHome();
         assertEquals(now + 30 * day, prefs.getLong("nextReviewTimestamp", 0), dst);
-        prefs.edit().putLong("nextReviewTimestamp", now - 10 * day).commit();
+        prefs.edit().putLong("nextReviewTimestamp", now - 100 * day).commit();
         TestSupport.launchHome();
         assertEquals(now + 20 * day, prefs.getLong("nextReviewTimestamp", 0), dst);
         prefs.edit().putLong("nextReviewTimestamp", now + 5 * day).commit();

@@ -156,10 +156,10 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
 
     @Override
     protected void onPause() {
-        // Only the warning receiver is detached here, and onCreate is the only place it is
-        // registered. The login, profile-update and message receivers stay registered until
-        // onDestroy.
+        // Only the warning receiver is detached here; onResume attaches it again. The login,
+        // profile-update and message receivers stay registered until onDestroy.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverWarning);
+        warningDetached = true;
         // fetchAndActivate returns at once, and its Task is not awaited. New remote values take
         // effect when the fetch completes.
         mFirebaseRemoteConfig.fetchAndActivate();
@@ -711,7 +711,12 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
     @Override
     protected void onResume() {
         // Login data is refreshed both before and after super.onResume. Each run also starts a
-        // Messaggi fetch.
+        // Messaggi fetch. The warning receiver, registered in onCreate, is attached again first
+        // when onPause has detached it.
+        if (warningDetached) {
+            LocalBroadcastManager.getInstance(this).registerReceiver(receiverWarning, new IntentFilter("warning-event"));
+            warningDetached = false;
+        }
         updateLoginData(false);
         super.onResume();
         updateLoginData(false);
@@ -1061,11 +1066,13 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                                     // Completion does not tell whether a review was left, and the
                                     // date moves either way. It moves only when it was due, so a
                                     // forced prompt before the due date leaves it unchanged. The
-                                    // step is added to the stored date, not to today. Stored day
-                                    // 10, a 30-day interval and a prompt on day 45 give day 40,
-                                    // which is still past.
+                                    // step is added to the stored date until it passes today.
+                                    // Stored day 10, a 30-day interval and a prompt on day 45 give
+                                    // day 70.
                                     if (calendarNow.compareTo(calendarReviewDay) > 0) {
-                                        calendarReviewDay.add(Calendar.DATE, rateDays);
+                                        do {
+                                            calendarReviewDay.add(Calendar.DATE, rateDays);
+                                        } while (rateDays > 0 && calendarNow.compareTo(calendarReviewDay) >= 0);
                                         myprefs.edit().putLong("nextReviewTimestamp", calendarReviewDay.getTimeInMillis()).apply();
                                     }
                                 }
@@ -1575,6 +1582,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
 
     protected BroadcastReceiver receiverProfileUpdate;
     protected BroadcastReceiver receiverWarning;
+    private boolean warningDetached = false;
 
     /**
      * Each "messaggio" broadcast opens a dialog. "Apri" opens the communications screen and "OK"
@@ -2889,15 +2897,12 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
         super.onStart();
         FloatingActionButton myFab = (FloatingActionButton) findView(R.id.fab);
         if(myFab != null) {
-            // This listener is set again on every start. Unlike the one set in onCreate, it does
-            // not reset the search filter.
+            // This listener is set again on every start. It searches as doSearch does, with the
+            // filter of an earlier search reset first.
             myFab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!Profile.isModActive(Profile.Module.ESPLORA))
-                        onSearchRequested();
-                    else
-                        startIntent(AEsplora.class, false);
+                    doSearch(view);
                 }
             });
         }

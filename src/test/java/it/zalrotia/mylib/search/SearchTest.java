@@ -27,6 +27,7 @@ import org.robolectric.annotation.Implements;
 import java.util.ArrayList;
 import java.util.List;
 
+import it.zalrotia.mylib.HomeProfile;
 import it.zalrotia.mylib.R;
 import it.zalrotia.mylib.TestSupport;
 import it.zalrotia.mylib.activities.AHome;
@@ -167,5 +168,19 @@ public class SearchTest {
         Profile.getSession().edit().putString("PREF_FILTERS", "DVD###locs:BIB03").commit();
         home.doSearch(null);
         assertEquals(List.of("Nuovo cinema Paradiso"), titles(typed("o")));
+    }
+
+    @Test
+    public void fabSearchAfterAnEbookSearchDropsItsFilter() throws Exception {
+        server.stop();
+        server = HomeProfile.serve("{home:{fab:true}}");
+        home = TestSupport.launchHome();
+        drawer(R.id.nav_ebook);
+        assertEquals(List.of("Le avventure di Pinocchio"), titles(typed("di")));
+
+        View fab = home.findViewById(R.id.fab);
+        assertTrue(fab.isShown());
+        fab.performClick();
+        assertTrue(titles(typed("di")).contains("La coscienza di Zeno"));
     }
 }
