@@ -5,17 +5,12 @@ package it.zalrotia.mylib.bean;
  */
 public class Comunicazioni {
 
-    private String id;
     private String dsStato;
     private String dsBreve;
     private String testo;
     private String data;
 
     public Comunicazioni() {
-    }
-
-    public void setId(String id) {
-        this.id = id;
     }
 
     public String getDsStato() {

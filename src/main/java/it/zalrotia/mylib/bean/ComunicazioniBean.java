@@ -29,7 +29,6 @@ public class ComunicazioniBean {
             JSONObject jMsg = jMessages.getJSONObject(i);
 
             Comunicazioni comu = new Comunicazioni();
-            comu.setId(jMsg.optString("ID"));
             comu.setDsStato(jMsg.optString("DS_STATO"));
             comu.setDsBreve(jMsg.optString("DS_BREVE"));
             comu.setTesto(jMsg.optString("DS_TESTO"));

@@ -9,24 +9,12 @@ public class InventoriesContainer {
     private String segn;
     private String sint;
 
-    public Inventory[] getInventories() {
-        return inventories;
-    }
-
     public void setInventories(Inventory[] inventories) {
         this.inventories = inventories;
     }
 
-    public String getSegn() {
-        return segn;
-    }
-
     public void setSegn(String segn) {
         this.segn = segn;
-    }
-
-    public String getSint() {
-        return sint;
     }
 
     public void setSint(String sint) {

@@ -23,10 +23,6 @@ public class Inventory {
     private String notaSezione;
     private String sezioneTransitoria;
 
-    public String getBiblioteca() {
-        return biblioteca;
-    }
-
     public void setBiblioteca(String biblioteca) {
         this.biblioteca = biblioteca;
     }
@@ -41,10 +37,6 @@ public class Inventory {
 
     public void setDispCD(String dispCD) {
         this.dispCD = dispCD;
-    }
-
-    public String getNote() {
-        return note;
     }
 
     public void setNote(String note) {
@@ -85,10 +77,6 @@ public class Inventory {
 
     public void setAzioneUrl(String azioneUrl) {
         this.azioneUrl = azioneUrl;
-    }
-
-    public String getCollocazione() {
-        return collocazione;
     }
 
     public void setCollocazione(String collocazione) {

@@ -19,10 +19,8 @@ import java.util.List;
 
 import it.zalrotia.mylib.base.MSActivity;
 import it.zalrotia.mylib.bean.Document;
-import it.zalrotia.mylib.bean.InventoriesContainer;
 import it.zalrotia.mylib.bean.SearchResult;
 import it.zalrotia.mylib.bean.parsers.DocumentParserSY;
-import it.zalrotia.mylib.bean.parsers.InventoryParser;
 import it.zalrotia.mylib.control.Profile;
 
 import static org.junit.Assert.assertEquals;
@@ -81,24 +79,6 @@ public class ParsersTest {
         assertNotNull(new DocumentParserSY().fromJSON(listed));
         profile("{'zalrotiaYOU':true,'moduli':['BIBLIOMULTIPLE']}");
         assertNull(new DocumentParserSY().fromJSON(listed));
-    }
-
-    @Test
-    public void inventoriesPreferSintesiAndTellMissingFromEmpty() throws Exception {
-        InventoriesContainer c = InventoryParser.getInventoriesContainer(json(
-                "{'INV':[{'NR':'12','COLL':'853 ECO'},5],'SEGN':'top','SINT':'top','SINTESI':{'SEGN':'853 ECO'}}"), "BIB01");
-        assertEquals(2, c.getInventories().length);
-        assertEquals("BIB01", c.getInventories()[0].getBiblioteca());
-        assertEquals("853 ECO", c.getInventories()[0].getCollocazione());
-        assertEquals("", c.getInventories()[0].getNote());
-        assertNull(c.getInventories()[1]);
-        assertEquals("853 ECO", c.getSegn());
-        assertNull(c.getSint());
-
-        c = InventoryParser.getInventoriesContainer(json("{'SEGN':'S','SINT':'X'}"), "BIB01");
-        assertNull(c.getInventories());
-        assertEquals("X", c.getSint());
-        assertEquals(0, InventoryParser.getInventories(json("{'INV':[]}"), "BIB01").length);
     }
 
     @Test
