@@ -248,7 +248,6 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
         preferences = this.getSharedPreferences("EDS", 0);
         AHome.syncPrefs = this.getSharedPreferences("SYNC", 0);
         context = getApplicationContext();
-        View fab = findView(R.id.fab);
 
         // The provider update runs asynchronously. Its outcome arrives in onProviderInstalled or
         // onProviderInstallFailed.
@@ -260,12 +259,13 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
         this.numberOfTabs = getNumberOfTabs();
 
         setContentView(R.layout.a_home);
+        View fab = findView(R.id.fab);
         Profile.getHomeComponents();
 
         // Remove FAB
         try {
-            // The FAB is looked up before setContentView. Any exception while hiding it or
-            // changing its margin is printed, and onCreate carries on.
+            // Any exception while hiding the FAB or changing its margin is printed, and onCreate
+            // carries on.
             fab.setVisibility(View.GONE);
             CoordinatorLayout.LayoutParams l = (CoordinatorLayout.LayoutParams)fab.getLayoutParams();
             // This is a raw pixel value, not density-scaled.

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -180,6 +181,7 @@ public class SearchTest {
 
         View fab = home.findViewById(R.id.fab);
         assertTrue(fab.isShown());
+        assertEquals(150, ((ViewGroup.MarginLayoutParams) fab.getLayoutParams()).bottomMargin);
         fab.performClick();
         assertTrue(titles(typed("di")).contains("La coscienza di Zeno"));
     }
