@@ -173,6 +173,16 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void homeWithoutComponentsShowsThePlainPage() throws Exception {
+        server = HomeProfile.serve("{home:null}");
+        home = TestSupport.launchHome();
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(1, pager.getChildCount());
+        assertNull(home.findViewById(R.id.totale));
+    }
+
+    @Test
     public void customPagesButtonsCallTheHomeHandlers() throws Exception {
         server = HomeProfile.serve("{home:{pagine:'home,custom1,custom2,custom3',componenti:'msgUrg'}}");
         home = TestSupport.launchHome();

@@ -154,6 +154,13 @@ public class SuggestionsTest {
                 "Einaudi", "1963", "14,50", "Per la scuola", "INSERITO")));
         assertTrue(shown.indexOf("Lessico famigliare") > shown.indexOf("Biblioteca dei Ragazzi"));
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.slSuggestionList)).getAdapter().getItemCount());
+
+        Intent preselected = new Intent(screen, ASuggestionInsert.class).putExtra("selectedLoc", "BIB01");
+        form = Robolectric.buildActivity(ASuggestionInsert.class, preselected).setup().get();
+        type(form, R.id.suggTitoloEdit, "La storia");
+        form.findViewById(R.id.suggInsert).performClick();
+        TestSupport.waitFor(form::isFinishing);
+        assertTrue(reload().contains("La storia"));
     }
 
     @Test

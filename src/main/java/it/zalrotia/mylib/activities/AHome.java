@@ -3,6 +3,7 @@ package it.zalrotia.mylib.activities;
 import android.animation.LayoutTransition;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.SearchManager;
@@ -147,7 +148,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
     public static SharedPreferences syncPrefs;
     private boolean legacyHomepage = false;
     static ViewGroup firstPageLayout = null;
-    public static BroadcastReceiver receiverLogin;
+    public BroadcastReceiver receiverLogin;
 
     public static FirebaseRemoteConfig mFirebaseRemoteConfig;
     static boolean forceAvvisoImportante = false, forceDarkMode = false;
@@ -1291,7 +1292,9 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
 
             LayoutInflater inflater = LayoutInflater.from(mContext);
 
-            String pagerComponents =  Profile.getHomeComponents().optString("pagine", "home");
+            // Without home components there is the single "home" page that getNumberOfTabs counted.
+            JSONObject content = Profile.getHomeComponents();
+            String pagerComponents = content == null ? "home" : content.optString("pagine", "home");
 
             // position indexes the same "pagine" list that getNumberOfTabs counted. "home,tessera"
             // gives page 0 "home" and page 1 "tessera". Tokens are not trimmed, so " tessera"
@@ -1528,13 +1531,13 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                         name.setShowBadge(true);
                         NotificationManager notificationManager = AHome.this.getSystemService(NotificationManager.class);
                         notificationManager.createNotificationChannel(name);
-                        new NotificationCompat.Builder(AHome.this, name.getId())
+                        Notification notification = new NotificationCompat.Builder(AHome.this, name.getId())
                                 .setContentTitle(getString(R.string.nuovi_messaggi))
                                 .setContentText(String.format(getString(R.string.hai_ricevuto_x_messaggi), n_unread))
                                 .setSmallIcon(R.drawable.ic_stat_gcm)
                                 .setNumber( n_unread )
                                 .build();
-                        NotificationManagerCompat.from(AHome.this);
+                        NotificationManagerCompat.from(AHome.this).notify(2, notification);
                     }
                 }
                 else { text_bollino.setVisibility(View.INVISIBLE); }
@@ -1919,7 +1922,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 sub.findItem(R.id.nav_searchSpecifica).setIcon(R.drawable.ragazzi);
             }
             Menu menu = sub;
-            menu.findItem(R.id.nav_searchSpecifica).setVisible(Profile.searchSpecifica()!=null && Profile.searchSpecifica() != "");
+            menu.findItem(R.id.nav_searchSpecifica).setVisible(Profile.searchSpecifica()!=null && !Profile.searchSpecifica().isEmpty());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1932,7 +1935,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 sub.findItem(R.id.nav_contattaci).setIcon(R.drawable.ic_mail2);
             }
             Menu menu = sub;
-            menu.findItem(R.id.nav_contattaci).setVisible(!(Profile.emailContattaci() == null || Profile.emailContattaci() == ""));
+            menu.findItem(R.id.nav_contattaci).setVisible(!(Profile.emailContattaci() == null || Profile.emailContattaci().isEmpty()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2769,11 +2772,10 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
 
                             List<String> parametri = Profile.getVetEveDett(cod);
 
-                            // A null parameter list returns from the whole method, not just from
-                            // this token. Every component listed after it, and the bottom-logo
-                            // load at the end, are then skipped.
+                            // A null parameter list skips only this token; the components listed
+                            // after it and the bottom-logo load at the end still run.
                             if (parametri == null)
-                                return;
+                                continue;
 
                             // Index 0 is the box title and index 1 a comma-separated category
                             // list. For example "Mostre,Incontri" becomes two categories for the

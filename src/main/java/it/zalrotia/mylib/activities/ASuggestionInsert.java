@@ -100,6 +100,7 @@ public class ASuggestionInsert extends MSActivity {
             TextView suggBiblio = (TextView) findView(R.id.suggBibliotecaText);
             suggBiblio.setVisibility(View.VISIBLE);
             suggBiblio.setText(Profile.getLocDs(selectedLoc));
+            suggHidden.setText(selectedLoc);
         } else {
             // locs is null in a fresh instance, so the list is fetched here.
             if (locs == null) {

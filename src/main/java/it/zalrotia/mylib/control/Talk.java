@@ -126,10 +126,10 @@ public class Talk {
 	}
 
 	/**
-	 * Mostra una snack bar
+	 * Mostra una snack bar per 5 secondi, sostituendo eventuali parametri {0}
 	 */
 	public static void sSnack(View anchor, String text, Object... objects) {
-		Snackbar.make(anchor, text, 5).show();
+		Snackbar.make(anchor, parseMsg(text, objects), 5000).show();
 	}
 
 	/**
@@ -137,11 +137,12 @@ public class Talk {
 	 */
 	public static void alert(Activity activity, int resIdMsg) {
 		try {
-			// A dialog is shown only while the activity is not finishing. An
-			// IllegalArgumentException is printed and swallowed, so the caller sees neither a
-			// dialog nor an error.
-			if (!activity.isFinishing())
-				build(activity, null, resIdMsg, null, null).show();
+			// A dialog is shown only while the activity is not finishing and build gives a builder,
+			// so a zero or blank message shows none. An IllegalArgumentException is printed and
+			// swallowed, so the caller sees neither a dialog nor an error.
+			AlertDialog.Builder builder = activity.isFinishing() ? null : build(activity, null, resIdMsg, null, null);
+			if (builder != null)
+				builder.show();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
@@ -152,8 +153,9 @@ public class Talk {
 	 */
 	public static void alert(Activity activity, Integer resIdTitle, int resIdMsg) {
 		try {
-			if (!activity.isFinishing())
-				build(activity, resIdTitle, resIdMsg, null, null).show();
+			AlertDialog.Builder builder = activity.isFinishing() ? null : build(activity, resIdTitle, resIdMsg, null, null);
+			if (builder != null)
+				builder.show();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
@@ -164,8 +166,9 @@ public class Talk {
 	 */
 	public static void alert(Activity activity, Integer resIdTitle, int resIdMsg, Runnable positive) {
 		try {
-			if (!activity.isFinishing())
-				build(activity, resIdTitle, resIdMsg, positive, null).show();
+			AlertDialog.Builder builder = activity.isFinishing() ? null : build(activity, resIdTitle, resIdMsg, positive, null);
+			if (builder != null)
+				builder.show();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
@@ -177,8 +180,9 @@ public class Talk {
 	public static void alert(Activity activity, Integer resIdTitle, int resIdMsg, Runnable positive,
 	                         Runnable negative) {
 		try {
-			if (!activity.isFinishing())
-				build(activity, resIdTitle, resIdMsg, positive, negative).show();
+			AlertDialog.Builder builder = activity.isFinishing() ? null : build(activity, resIdTitle, resIdMsg, positive, negative);
+			if (builder != null)
+				builder.show();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
@@ -206,8 +210,9 @@ public class Talk {
 	 */
 	public static void alert(Activity activity, String msg) {
 		try {
-			if (!activity.isFinishing())
-				build(activity, null, msg, null, null).show();
+			AlertDialog.Builder builder = activity.isFinishing() ? null : build(activity, null, msg, null, null);
+			if (builder != null)
+				builder.show();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
@@ -218,8 +223,9 @@ public class Talk {
 	 */
 	public static void alert(Activity activity, String title, String msg) {
 		try {
-			if (!activity.isFinishing())
-				build(activity, title, msg, null, null).show();
+			AlertDialog.Builder builder = activity.isFinishing() ? null : build(activity, title, msg, null, null);
+			if (builder != null)
+				builder.show();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
@@ -230,8 +236,9 @@ public class Talk {
 	 */
 	public static void alert(Activity activity, String title, String msg, Runnable positive) {
 		try {
-			if (!activity.isFinishing())
-				build(activity, title, msg, positive, null).show();
+			AlertDialog.Builder builder = activity.isFinishing() ? null : build(activity, title, msg, positive, null);
+			if (builder != null)
+				builder.show();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
@@ -242,8 +249,9 @@ public class Talk {
 	 */
 	public static void alert(Activity activity, String title, String msg, Runnable positive, Runnable negative) {
 		try {
-			if (!activity.isFinishing())
-				build(activity, title, msg, positive, negative).show();
+			AlertDialog.Builder builder = activity.isFinishing() ? null : build(activity, title, msg, positive, negative);
+			if (builder != null)
+				builder.show();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}

@@ -36,9 +36,10 @@ public final class CommonUtilities {
      * @param message message to be displayed.
      */
     static void displayMessage(Context context, String message) {
-        // Only receivers registered for DISPLAY_MESSAGE_ACTION get this broadcast; they read the
-        // text from EXTRA_MESSAGE.
+        // Only this app's receivers registered for DISPLAY_MESSAGE_ACTION get this broadcast;
+        // they read the text from EXTRA_MESSAGE.
         Intent intent = new Intent(DISPLAY_MESSAGE_ACTION);
+        intent.setPackage(context.getPackageName());
         intent.putExtra(EXTRA_MESSAGE, message);
         context.sendBroadcast(intent);	   
 	}

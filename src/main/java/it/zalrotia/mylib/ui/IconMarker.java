@@ -51,7 +51,8 @@ public class IconMarker extends Marker {
 	public void setSelected(boolean isSelected) {
 		drawable.setSelected(isSelected);
 		// Selection changes how the drawable looks, so both the bitmap and the icon are rebuilt
-		// from it.
+		// from it. The bitmap it replaces is recycled first.
+		recycleBitmap();
 		bitmap = ViewUtilities.drawableToBitmap(drawable);
 		gpsSymbol = new PaintableIcon(bitmap,bitmap.getWidth(),bitmap.getHeight());
 	}

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +27,7 @@ import it.zalrotia.mylib.base.MSActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,11 +62,19 @@ public class TalkTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals("Nessun risultato", text.getText().toString());
+
+        Talk.sSnack(content, "Prestiti in scadenza: {0}", 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals("Prestiti in scadenza: 2", text.getText().toString());
     }
 
     @Test
     public void alertButtonsRunTheirActions() {
         List<String> ran = new ArrayList<>();
+        Talk.alert(activity, " ");
+        Talk.alert(activity, R.string.ok, 0);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         Talk.alert(activity, "Prenotazione", "Confermi <b>l'{0}</b>?<br/>Ciao", () -> ran.add("ok"), () -> ran.add("no"));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Confermi l'{0}?\nCiao", shadowOf(dialog).getMessage().toString());

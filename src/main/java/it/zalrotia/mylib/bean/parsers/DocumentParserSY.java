@@ -74,12 +74,6 @@ public class DocumentParserSY
                     }
                 }
 
-                JSONArray jLocsEB_second = jobj.optJSONArray("locsEB");
-
-                if (jLocsEB_second != null)
-                    for (int j = 0; j < jLocsEB_second.length(); j++)
-                        doc.addLocEB(jLocsEB_second.getString(j));
-
                 doc.setCdTipo(jobj.optString("tdoc"));
                 doc.setDsTipo(jobj.optString("tdocds"));
 

@@ -265,11 +265,13 @@ public abstract class Interactor<T> extends AsyncTask<Void, Integer, T> {
 					reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8));
 
 					String responseString = null;
-					while ((responseString = reader.readLine()) != null)
-						stringBuilder.append(responseString + "\n"); // Lo trasformo in stringa
-
-					// Chiudo inputstream
-					reader.close();
+					try {
+						while ((responseString = reader.readLine()) != null)
+							stringBuilder.append(responseString + "\n"); // Lo trasformo in stringa
+					} finally {
+						// Chiudo inputstream, anche dopo un errore di lettura
+						reader.close();
+					}
 
 				} else {
 					SLog.i("HTTP ERROR -> " + conn.getResponseCode() + ": " + conn.getResponseMessage() + " ");
