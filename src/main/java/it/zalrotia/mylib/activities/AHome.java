@@ -242,7 +242,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
         // activity holds whatever MSActivity currently tracks, which need not be this instance.
         // promptReview and the drawer-open listener use it. wActivity below always points at this
         // instance.
-        activity = (Activity) MSActivity.getWActivity().get();
+        activity = MSActivity.getWActivity().get();
         wActivity = new WeakReference<Activity>(AHome.this);
         // Mode 0 is Context.MODE_PRIVATE. The "EDS" preferences also count in the favorites
         // checks.
@@ -278,7 +278,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
         if(!legacyHomepage) {
             viewPager = findViewById(R.id.viewpager);
             viewPager.setAdapter(new CustomPagerAdapter(this));
-            tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+            tabLayout = findViewById(R.id.tab_layout);
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewPager.getLayoutParams();
             // With one page the tab strip is hidden and the pager keeps a 5 px bottom margin. With
@@ -442,7 +442,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
         if (Credentials.hold()) {
             new UserHandler(this).execute();
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (fab != null)
@@ -467,10 +467,10 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 }
             });
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
@@ -569,7 +569,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
             // Every call also starts a new Messaggi fetch. onResume, the login receiver and each
             // page instantiation all call this method.
             new Messaggi().execute();
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             View header = navigationView.getHeaderView(0);
             TextView dL = header.findViewById(R.id.drawer_login);
             TextView dA = header.findViewById(R.id.drawer_account);
@@ -725,7 +725,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and leaves the activity only when the drawer is closed.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -1481,7 +1481,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 TextView tv = findViewById(R.id.titolo_comunicazioni);
                 TextView tv2 = findViewById(R.id.ultimo_messaggio);
                 TextView text_bollino =  findViewById(R.id.text_bollino);
-                View view = (View) findViewById(R.id.area_comunicazioni);
+                View view = findViewById(R.id.area_comunicazioni);
 
                 if (firstMsg != null) {
                     tv2.setText(firstMsg);
@@ -1630,7 +1630,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
      * Builds the navigation drawer menu according to the profile configuration.
      */
     protected void doBuildMenu ( ) {
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         Menu mainMenu = navigationView.getMenu();
         Menu sub = mainMenu;
         // The drawer menu is rebuilt from scratch. Each item is removed, then added at the order
@@ -1970,8 +1970,8 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
             String avvisoImportante = Profile.getMessaggioImportante();
 
             if (avvisoImportante != null && !avvisoImportante.isEmpty()) {
-                final ViewGroup messaggioImportanteBox = (ViewGroup)layout.findViewById(R.id.messaggio_importante_box);
-                final TextView texttv = (TextView)layout.findViewById(R.id.messaggio_importante_testo);
+                final ViewGroup messaggioImportanteBox = layout.findViewById(R.id.messaggio_importante_box);
+                final TextView texttv = layout.findViewById(R.id.messaggio_importante_testo);
 
 
                 // The box appears with a layout animation, but disappearing is not animated.
@@ -1982,7 +1982,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 texttv.setText(avvisoImportante);
                 messaggioImportanteBox.setVisibility(View.VISIBLE);
             } else {
-                final ViewGroup messaggioImportanteBox = (ViewGroup)findViewById(R.id.messaggio_importante_box);
+                final ViewGroup messaggioImportanteBox = findViewById(R.id.messaggio_importante_box);
                 messaggioImportanteBox.setVisibility(View.GONE);
             }
         } catch (Exception e) {
@@ -2012,8 +2012,8 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
         LinearLayout totale_ll = include_p1.findViewById(R.id.totale);
 
         // The background image goes on the activity's include3 layout, not on the page.
-        CoordinatorLayout coordinator = (CoordinatorLayout) findViewById(R.id.aHomeCoordinatorLayout);
-        RelativeLayout content_layout = (RelativeLayout)coordinator.findViewById(R.id.include3);
+        CoordinatorLayout coordinator = findViewById(R.id.aHomeCoordinatorLayout);
+        RelativeLayout content_layout = coordinator.findViewById(R.id.include3);
 
         try {
             // Images are read from Firebase Storage under "<package name>/images/".
@@ -2080,7 +2080,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
             StorageReference draweImageStorageRef = firebaseStorage
                     .getReference(getApplicationContext().getPackageName() + "/images/drawer_image.png");
 
-            final ImageView drawerImage = (ImageView) drawerImageView.findViewById(R.id.drawer_image);
+            final ImageView drawerImage = drawerImageView.findViewById(R.id.drawer_image);
             drawerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             drawerImage.setAdjustViewBounds(true);
 

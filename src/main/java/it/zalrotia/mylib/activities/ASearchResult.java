@@ -52,8 +52,8 @@ public class ASearchResult extends MSActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_search_result);
 
-        listView = (ListView) findViewById(R.id.searchResultList);
-        message = (TextView) findViewById(R.id.searchResultMessage);
+        listView = findViewById(R.id.searchResultList);
+        message = findViewById(R.id.searchResultMessage);
         listView.setAdapter(adapter);
 
         handleIntent(getIntent());
@@ -200,7 +200,7 @@ public class ASearchResult extends MSActivity {
             ((TextView) row.findViewById(R.id.resultAuthor)).setText(doc.getAuthor());
             ((TextView) row.findViewById(R.id.resultDate)).setText(doc.getDate());
 
-            ImageView cover = (ImageView) row.findViewById(R.id.resultCover);
+            ImageView cover = row.findViewById(R.id.resultCover);
             cover.setImageBitmap(covers[position]);
 
             return row;

@@ -63,7 +63,7 @@ public class ATessera extends MSActivity {
                     ((TextView) findViewById(R.id.card_code)).setText(userNumberMS);
                 }
 
-                ImageView im = (ImageView) findViewById(R.id.card_image);
+                ImageView im = findViewById(R.id.card_image);
                 Bitmap bm;
                 if (Profile.fieldToUse().equals("altroCodice")) {
                     bm = encodeAsBitmap(altroCodice);
@@ -79,8 +79,8 @@ public class ATessera extends MSActivity {
 
                 // Gestione codice fiscale
                 if (altroCodice2 != null && !altroCodice2.isEmpty() && Profile.showCodiceFiscale()) {
-                    ImageView imCf = (ImageView) findViewById(R.id.codice_fiscale_image);
-                    TextView tvCf = (TextView) findViewById(R.id.codice_fiscale_text);
+                    ImageView imCf = findViewById(R.id.codice_fiscale_image);
+                    TextView tvCf = findViewById(R.id.codice_fiscale_text);
 
                     tvCf.setText(altroCodice2);
 

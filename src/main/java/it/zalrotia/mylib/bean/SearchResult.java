@@ -1,6 +1,5 @@
 package it.zalrotia.mylib.bean;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -150,7 +149,7 @@ public class SearchResult implements WSConstants {
 
         Log.d("parseKOFacets", "KO FACETS: " + Arrays.toString(koFacets.toArray()));
 
-       LocalBroadcastManager.getInstance((Context) MSActivity.getWActivity().get())
+       LocalBroadcastManager.getInstance(MSActivity.getWActivity().get())
                 .sendBroadcast(new Intent("facets-updated"));
     }
 

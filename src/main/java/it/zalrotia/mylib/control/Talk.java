@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -110,9 +109,9 @@ public class Talk {
 		// If toast_layout is not in the current activity's view tree, the root is null and the
 		// inflated view is returned unattached.
 		View layout = inflater.inflate(R.layout.custom_toast,
-				(ViewGroup) activity.findViewById(R.id.toast_layout));
+				activity.findViewById(R.id.toast_layout));
 
-		TextView text_toast = (TextView) layout.findViewById(R.id.toast_text);
+		TextView text_toast = layout.findViewById(R.id.toast_text);
 
 		text_toast.setText(text);
 

@@ -42,11 +42,11 @@ public class FNewsBox extends Fragment {
                              @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.f_newsbox, container, false);
 
-        TextView titleView = (TextView) root.findViewById(R.id.newsBoxTitle);
+        TextView titleView = root.findViewById(R.id.newsBoxTitle);
         if (title != null)
             titleView.setText(title);
 
-        newsList = (LinearLayout) root.findViewById(R.id.newsBoxList);
+        newsList = root.findViewById(R.id.newsBoxList);
 
         LNews loader = new LNews(requireContext());
         loader.setCategories(categories);

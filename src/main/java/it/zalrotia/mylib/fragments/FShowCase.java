@@ -2,7 +2,6 @@ package it.zalrotia.mylib.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -139,7 +138,7 @@ public class FShowCase extends Fragment {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
                 if (resultCode == Activity.RESULT_OK && resultData != null)
-                    cover.setImageBitmap((Bitmap) resultData.getParcelable("coverBitmap"));
+                    cover.setImageBitmap(resultData.getParcelable("coverBitmap"));
             }
         });
         requireContext().startService(intent);

@@ -72,11 +72,11 @@ public class CoverService extends IntentService {
         if (intent == null)
             return;
 
-        Document document = (Document) intent.getParcelableExtra("document");
+        Document document = intent.getParcelableExtra("document");
         if (document == null || document.getCoverURL() == null)
             return;
 
-        ResultReceiver coverReceiver = (ResultReceiver) intent.getParcelableExtra("coverReceiver");
+        ResultReceiver coverReceiver = intent.getParcelableExtra("coverReceiver");
         if (coverReceiver == null)
             return;
 
