@@ -359,14 +359,11 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
         // The builder starts with nothing detected, and permitNetwork only clears network
         // detection. From here on the main thread's StrictMode policy rejects no network calls. It
         // is set before Profile.init below.
-        any:
-        {
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-                    .permitNetwork()
-                    .build();
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+                .permitNetwork()
+                .build();
 
-            StrictMode.setThreadPolicy(policy);
-        }
+        StrictMode.setThreadPolicy(policy);
 
         try {
             Profile.init(getApplication());
@@ -1651,8 +1648,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 mainMenu.add(R.id.mainMenu, R.id.nav_ricerca, Profile.checkMenuItem("nav_ricerca"), R.string.ricerca);
                 mainMenu.findItem(R.id.nav_ricerca).setIcon(R.drawable.ic_search);
             }
-            Menu menu = mainMenu;
-            menu.findItem(R.id.nav_ricerca).setVisible(Profile.isModActive(Profile.Module.SEARCH));
+            mainMenu.findItem(R.id.nav_ricerca).setVisible(Profile.isModActive(Profile.Module.SEARCH));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1663,8 +1659,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 mainMenu.add(R.id.mainMenu, R.id.eds_search, Profile.checkMenuItem("eds_search"), R.string.EDSTitle);
                 mainMenu.findItem(R.id.eds_search).setIcon(R.drawable.ic_eds);
             }
-            Menu menu = mainMenu;
-            menu.findItem(R.id.eds_search).setVisible(Profile.isModActive(Profile.Module.EDSSEARCH));
+            mainMenu.findItem(R.id.eds_search).setVisible(Profile.isModActive(Profile.Module.EDSSEARCH));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1675,8 +1670,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 mainMenu.add(R.id.mainMenu, R.id.ftf_search, Profile.checkMenuItem("ftf_search"), R.string.FTFTitle);
                 mainMenu.findItem(R.id.ftf_search).setIcon(R.drawable.ic_ftf);
             }
-            Menu menu = mainMenu;
-            menu.findItem(R.id.ftf_search).setVisible(Profile.isModActive(Profile.Module.FTFSEARCH));
+            mainMenu.findItem(R.id.ftf_search).setVisible(Profile.isModActive(Profile.Module.FTFSEARCH));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1687,8 +1681,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 mainMenu.add(R.id.mainMenu, R.id.nav_ebook, Profile.checkMenuItem("nav_ebook"), R.string.ebook);
                 mainMenu.findItem(R.id.nav_ebook).setIcon(R.drawable.ic_searchebook);
             }
-            Menu menu = mainMenu;
-            menu.findItem(R.id.nav_ebook).setVisible(Profile.isModActive(Profile.Module.SEARCH_EBOOK));
+            mainMenu.findItem(R.id.nav_ebook).setVisible(Profile.isModActive(Profile.Module.SEARCH_EBOOK));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1699,8 +1692,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 mainMenu.add(R.id.mainMenu, R.id.nav_scan, Profile.checkMenuItem("nav_scan"), R.string.scan);
                 mainMenu.findItem(R.id.nav_scan).setIcon(R.drawable.ic_barcode);
             }
-            Menu menu = mainMenu;
-            menu.findItem(R.id.nav_scan).setVisible(Profile.isModActive(Profile.Module.BARCODE));
+            mainMenu.findItem(R.id.nav_scan).setVisible(Profile.isModActive(Profile.Module.BARCODE));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1710,8 +1702,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 mainMenu.add(R.id.mainMenu, R.id.nav_news, Profile.checkMenuItem("nav_news"), R.string.eventi);
                 mainMenu.findItem(R.id.nav_news).setIcon(R.drawable.ic_rss);
             }
-            Menu menu = mainMenu;
-            menu.findItem(R.id.nav_news).setVisible(Profile.isModActive(Profile.Module.NEWS));
+            mainMenu.findItem(R.id.nav_news).setVisible(Profile.isModActive(Profile.Module.NEWS));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1723,8 +1714,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                         Profile.getLocs().size() == 1 ? R.string.biblio_single : R.string.biblio);
                 mainMenu.findItem(R.id.nav_biblio).setIcon(R.drawable.ic_world);
             }
-            Menu menu = mainMenu;
-            menu.findItem(R.id.nav_biblio).setVisible(Profile.bibliotecheUsemode() != null);
+            mainMenu.findItem(R.id.nav_biblio).setVisible(Profile.bibliotecheUsemode() != null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1735,8 +1725,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 mainMenu.add(R.id.mainMenu, R.id.nav_menudue, Profile.checkMenuItem("nav_menudue"), R.string.menudue);
                 mainMenu.findItem(R.id.nav_menudue).setIcon(R.drawable.ic_menudue);
             }
-            Menu menu = mainMenu;
-            menu.findItem(R.id.nav_menudue).setVisible(Profile.linkMenuDue() != null);
+            mainMenu.findItem(R.id.nav_menudue).setVisible(Profile.linkMenuDue() != null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1747,8 +1736,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 mainMenu.add(R.id.mainMenu, R.id.nav_edi, Profile.checkMenuItem("nav_edi"), R.string.edi);
                 mainMenu.findItem(R.id.nav_edi).setIcon(R.drawable.ic_edicola);
             }
-            Menu menu = mainMenu;
-            menu.findItem(R.id.nav_edi).setVisible(Profile.isModActive(Profile.Module.EDICOLA));
+            mainMenu.findItem(R.id.nav_edi).setVisible(Profile.isModActive(Profile.Module.EDICOLA));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1760,8 +1748,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 sub.add(R.id.mainMenu, R.id.nav_areaPersonale, Profile.checkMenuItem("nav_areaPersonale"), R.string.areapers);
                 sub.findItem(R.id.nav_areaPersonale).setIcon(R.drawable.ic_user);
             }
-            Menu menu = sub;
-            menu.findItem(R.id.nav_areaPersonale).setVisible(Profile.isModActive(Profile.Module.AREAPERSONALE));
+            sub.findItem(R.id.nav_areaPersonale).setVisible(Profile.isModActive(Profile.Module.AREAPERSONALE));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1773,8 +1760,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 sub.add(R.id.mainMenu, R.id.nav_eventiPreno, Profile.checkMenuItem("nav_eventiPreno"), R.string.eventiPrenotati);
                 sub.findItem(R.id.nav_eventiPreno).setIcon(R.drawable.ic_evcal);
             }
-            Menu menu = sub;
-            menu.findItem(R.id.nav_eventiPreno).setVisible(Profile.isModActive(Profile.Module.PRENOEVENTI));
+            sub.findItem(R.id.nav_eventiPreno).setVisible(Profile.isModActive(Profile.Module.PRENOEVENTI));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1785,8 +1771,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 sub.add(R.id.mainMenu, R.id.nav_blogs, Profile.checkMenuItem("nav_blogs"), R.string.blogs);
                 sub.findItem(R.id.nav_blogs).setIcon(R.drawable.ic_blogs);
             }
-            Menu menu = sub;
-            menu.findItem(R.id.nav_blogs).setVisible(Profile.isModActive(Profile.Module.BLOG));
+            sub.findItem(R.id.nav_blogs).setVisible(Profile.isModActive(Profile.Module.BLOG));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1797,8 +1782,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 sub.add(R.id.mainMenu, R.id.nav_comunic, Profile.checkMenuItem("nav_comunic"), R.string.messaggi);
                 sub.findItem(R.id.nav_comunic).setIcon(R.drawable.ic_comu);
             }
-            Menu menu = sub;
-            menu.findItem(R.id.nav_comunic).setVisible(Profile.isModActive(Profile.Module.COMUNICAZIONI));
+            sub.findItem(R.id.nav_comunic).setVisible(Profile.isModActive(Profile.Module.COMUNICAZIONI));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1809,8 +1793,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 sub.add(R.id.mainMenu, R.id.nav_prenotazioni, Profile.checkMenuItem("nav_prenotazioni"), R.string.ic_prenotaorari);
                 sub.findItem(R.id.nav_prenotazioni).setIcon(R.drawable.add_calendar);
             }
-            Menu menu = sub;
-            menu.findItem(R.id.nav_prenotazioni).setVisible(Profile.isModActive(Profile.Module.PRENOTAZIONI));
+            sub.findItem(R.id.nav_prenotazioni).setVisible(Profile.isModActive(Profile.Module.PRENOTAZIONI));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1821,8 +1804,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 sub.add(R.id.mainMenu, R.id.nav_tessera, Profile.checkMenuItem("nav_tessera"), R.string.tessera);
                 sub.findItem(R.id.nav_tessera).setIcon(R.drawable.ic_tessera);
             }
-            Menu menu = sub;
-            menu.findItem(R.id.nav_tessera).setVisible(Profile.isModActive(Profile.Module.TESSERA));
+            sub.findItem(R.id.nav_tessera).setVisible(Profile.isModActive(Profile.Module.TESSERA));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1833,8 +1815,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 sub.add(R.id.mainMenu, R.id.nav_movements, Profile.checkMenuItem("nav_movements"), R.string.prestiti);
                 sub.findItem(R.id.nav_movements).setIcon(R.drawable.ic_user);
             }
-            Menu menu = sub;
-            menu.findItem(R.id.nav_movements).setVisible(Profile.isModActive(Profile.Module.READERSITUATION));
+            sub.findItem(R.id.nav_movements).setVisible(Profile.isModActive(Profile.Module.READERSITUATION));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1844,8 +1825,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 sub.add(R.id.mainMenu, R.id.nav_storici, Profile.checkMenuItem("nav_storici"), R.string.storici);
                 sub.findItem(R.id.nav_storici).setIcon(R.drawable.prestiti_ic);
             }
-            Menu menu = sub;
-            menu.findItem(R.id.nav_storici).setVisible(Profile.isModActive(Profile.Module.HISTORICALSITUATION));
+            sub.findItem(R.id.nav_storici).setVisible(Profile.isModActive(Profile.Module.HISTORICALSITUATION));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1855,8 +1835,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 sub.add(R.id.mainMenu, R.id.nav_pref, Profile.checkMenuItem("nav_pref"), R.string.liste);
                 sub.findItem(R.id.nav_pref).setIcon(R.drawable.ic_star);
             }
-            Menu menu = sub;
-            menu.findItem(R.id.nav_pref).setVisible(Profile.isModActive(Profile.Module.FAVORITES));
+            sub.findItem(R.id.nav_pref).setVisible(Profile.isModActive(Profile.Module.FAVORITES));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1866,8 +1845,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 sub.add(R.id.mainMenu, R.id.nav_sugg, Profile.checkMenuItem("nav_sugg"), R.string.sugg);
                 sub.findItem(R.id.nav_sugg).setIcon(R.drawable.ic_pencil);
             }
-            Menu menu = sub;
-            menu.findItem(R.id.nav_sugg).setVisible(Profile.isModActive(Profile.Module.SUGGESTIONS));
+            sub.findItem(R.id.nav_sugg).setVisible(Profile.isModActive(Profile.Module.SUGGESTIONS));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1877,8 +1855,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 sub.add(R.id.mainMenu, R.id.nav_chiedi, Profile.checkMenuItem("nav_chiedi"), R.string.chiedi);
                 sub.findItem(R.id.nav_chiedi).setIcon(R.drawable.ic_ask);
             }
-            Menu menu = sub;
-            menu.findItem(R.id.nav_chiedi).setVisible(Profile.isModActive(Profile.Module.CHIEDI));
+            sub.findItem(R.id.nav_chiedi).setVisible(Profile.isModActive(Profile.Module.CHIEDI));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1888,8 +1865,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 sub.add(R.id.mainMenu, R.id.nav_contattaci, Profile.checkMenuItem("nav_contattaci"), R.string.contattaci);
                 sub.findItem(R.id.nav_contattaci).setIcon(R.drawable.ic_mail2);
             }
-            Menu menu = sub;
-            menu.findItem(R.id.nav_contattaci).setVisible(Profile.emailContattaci() != null);
+            sub.findItem(R.id.nav_contattaci).setVisible(Profile.emailContattaci() != null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1899,8 +1875,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 sub.add(R.id.mainMenu, R.id.nav_impostazioni, Profile.checkMenuItem("nav_impostazioni"), R.string.impost);
                 sub.findItem(R.id.nav_impostazioni).setIcon(R.drawable.ic_preferences);
             }
-            Menu menu = sub;
-            menu.findItem(R.id.nav_impostazioni).setVisible(Profile.isModActive(Profile.Module.SETTINGS));
+            sub.findItem(R.id.nav_impostazioni).setVisible(Profile.isModActive(Profile.Module.SETTINGS));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1910,8 +1885,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 sub.add(R.id.mainMenu, R.id.nav_gamification, Profile.checkMenuItem("nav_gamification"), R.string.gioca_con_noi);
                 sub.findItem(R.id.nav_gamification).setIcon(R.drawable.gam_icon_menu);
             }
-            Menu menu = sub;
-            menu.findItem(R.id.nav_gamification).setVisible(Profile.isModActive(Profile.Module.GAMIFICATION));
+            sub.findItem(R.id.nav_gamification).setVisible(Profile.isModActive(Profile.Module.GAMIFICATION));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1921,8 +1895,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 sub.add(R.id.mainMenu, R.id.nav_searchSpecifica, Profile.checkMenuItem("nav_searchSpecifica"), R.string.searchSpecifica);
                 sub.findItem(R.id.nav_searchSpecifica).setIcon(R.drawable.ragazzi);
             }
-            Menu menu = sub;
-            menu.findItem(R.id.nav_searchSpecifica).setVisible(Profile.searchSpecifica()!=null && !Profile.searchSpecifica().isEmpty());
+            sub.findItem(R.id.nav_searchSpecifica).setVisible(Profile.searchSpecifica()!=null && !Profile.searchSpecifica().isEmpty());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1934,8 +1907,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 sub.add(R.id.mainMenu, R.id.nav_contattaci, Profile.checkMenuItem("nav_contattaci"), R.string.contattaci);
                 sub.findItem(R.id.nav_contattaci).setIcon(R.drawable.ic_mail2);
             }
-            Menu menu = sub;
-            menu.findItem(R.id.nav_contattaci).setVisible(!(Profile.emailContattaci() == null || Profile.emailContattaci().isEmpty()));
+            sub.findItem(R.id.nav_contattaci).setVisible(!(Profile.emailContattaci() == null || Profile.emailContattaci().isEmpty()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1958,14 +1930,12 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
             return;
         }
 
-        LayoutInflater inflaterP1 = getLayoutInflater();
-        ViewGroup layout = (ViewGroup) inflaterP1.inflate(R.layout.layout_p1, null, false);
-        View include_p1 = layout;
+        ViewGroup layout = (ViewGroup) getLayoutInflater().inflate(R.layout.layout_p1, null, false);
 
         /// Controllo messaggio importante
 
         firstPageLayout = layout;
-        View vMessaggioImportante = include_p1.findViewById(R.id.messaggio_importante);
+        View vMessaggioImportante = layout.findViewById(R.id.messaggio_importante);
         try {
             String avvisoImportante = Profile.getMessaggioImportante();
 
@@ -1989,12 +1959,12 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
             e.printStackTrace();
         }
 
-        View newCaseLayout = include_p1.findViewById(R.id.area_comunicazioni);
-        ImageView logoHome = include_p1.findViewById(R.id.logo_home);
-        LinearLayout extraButton1 = include_p1.findViewById(R.id.extrabutton1_container_home);
-        LinearLayout extraButton2 = include_p1.findViewById(R.id.extrabutton2_container_home);
-        LinearLayout extraButton3 = include_p1.findViewById(R.id.extrabutton3_container_home);
-        ImageView bottomLogo = include_p1.findViewById(R.id.bottomLogo);
+        View newCaseLayout = layout.findViewById(R.id.area_comunicazioni);
+        ImageView logoHome = layout.findViewById(R.id.logo_home);
+        LinearLayout extraButton1 = layout.findViewById(R.id.extrabutton1_container_home);
+        LinearLayout extraButton2 = layout.findViewById(R.id.extrabutton2_container_home);
+        LinearLayout extraButton3 = layout.findViewById(R.id.extrabutton3_container_home);
+        ImageView bottomLogo = layout.findViewById(R.id.bottomLogo);
         try
         {
             newCaseLayout.setOnClickListener(new View.OnClickListener() {
@@ -2008,8 +1978,8 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
             e.printStackTrace();
         }
 
-        LinearLayout tiles_ll = include_p1.findViewById(R.id.area_tiles);
-        LinearLayout totale_ll = include_p1.findViewById(R.id.totale);
+        LinearLayout tiles_ll = layout.findViewById(R.id.area_tiles);
+        LinearLayout totale_ll = layout.findViewById(R.id.totale);
 
         // The background image goes on the activity's include3 layout, not on the page.
         CoordinatorLayout coordinator = findViewById(R.id.aHomeCoordinatorLayout);
@@ -2164,7 +2134,6 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
         // 35% of the tile height. It has 20 px side margins and 5 px top and bottom margins.
         LinearLayout.LayoutParams tile_row_params3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 35.0f);
         tile_row_params3.setMargins(20, 5, 20, 5);
-        RelativeLayout.LayoutParams rl_params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout.LayoutParams ll_params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
         ll_params.setMargins(0, 20, 0, 20);
         newCaseLayout.setBackgroundColor(Color.parseColor(aHC));
@@ -2659,14 +2628,14 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                         break;
                     case "extra1":
                         try {
-                            final HashMap hm = Profile.getButtonConfig(0);
+                            final HashMap<String, String> hm = Profile.getButtonConfig(0);
                             FirebaseStorage firebaseStorage = FirebaseStorage.getInstance();
                             totale_ll.addView(extraButton1);
                             StorageReference extraButtonStorageRef = firebaseStorage
                                     .getReference(getApplicationContext().getPackageName() + "/images/b1.png");
 
-                            final ImageView extraButtonImageView = (ImageView) extraButton1.findViewById(R.id.extrabutton1_imageview_home);
-                            final TextView extraButtonLabelView = (TextView) extraButton1.findViewById(R.id.extrabutton1_label_home);
+                            final ImageView extraButtonImageView = extraButton1.findViewById(R.id.extrabutton1_imageview_home);
+                            final TextView extraButtonLabelView = extraButton1.findViewById(R.id.extrabutton1_label_home);
 
                             Glide.with(this)
                                     .load(extraButtonStorageRef)
@@ -2679,7 +2648,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                                 @Override
                                 public void onClick(View v) {
                                     if (hm != null) {
-                                        String url = (String) hm.get("url");
+                                        String url = hm.get("url");
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                         intent.setData(Uri.parse(url));
                                         startActivity(intent);
@@ -2689,20 +2658,20 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                             // A null button config throws here, after the view was added and its
                             // listener set. The click then does nothing, and the label keeps its
                             // inflated text.
-                            extraButtonLabelView.setText((CharSequence) hm.get("ds"));
+                            extraButtonLabelView.setText(hm.get("ds"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         break;
                     case "extra2":
-                        final HashMap hmExtra2 = Profile.getButtonConfig(1);
+                        final HashMap<String, String> hmExtra2 = Profile.getButtonConfig(1);
                         FirebaseStorage firebaseStorageExtra2 = FirebaseStorage.getInstance();
                         totale_ll.addView(extraButton2);
                         StorageReference extraButtonStorageRef2 = firebaseStorageExtra2
                                 .getReference(getApplicationContext().getPackageName() + "/images/b2.png");
 
-                        final ImageView extraButtonImageView2 = (ImageView) extraButton2.findViewById(R.id.extrabutton2_imageview_home);
-                        final TextView extraButtonLabelView2 = (TextView) extraButton2.findViewById(R.id.extrabutton2_label_home);
+                        final ImageView extraButtonImageView2 = extraButton2.findViewById(R.id.extrabutton2_imageview_home);
+                        final TextView extraButtonLabelView2 = extraButton2.findViewById(R.id.extrabutton2_label_home);
 
                         Glide.with(this)
                                 .load(extraButtonStorageRef2)
@@ -2715,7 +2684,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                             @Override
                             public void onClick(View v) {
                                 if (hmExtra2!=null) {
-                                    String url = (String) hmExtra2.get("url");
+                                    String url = hmExtra2.get("url");
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setData(Uri.parse(url));
                                     startActivity(intent);
@@ -2724,10 +2693,10 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                         });
                         // This branch has no inner try. A null config is absorbed by the
                         // per-component catch, with the same visible result as extra1.
-                        extraButtonLabelView2.setText((CharSequence) hmExtra2.get("ds"));
+                        extraButtonLabelView2.setText(hmExtra2.get("ds"));
                         break;
                     case "extra3":
-                        final HashMap hmExtra3 = Profile.getButtonConfig(2);
+                        final HashMap<String, String> hmExtra3 = Profile.getButtonConfig(2);
                         FirebaseStorage firebaseStorageExtra3 = FirebaseStorage.getInstance();
 
                         totale_ll.addView(extraButton3);
@@ -2735,8 +2704,8 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                         StorageReference extraButtonStorageRef3 = firebaseStorageExtra3
                                 .getReference(getApplicationContext().getPackageName() + "/images/b3.png");
 
-                        final ImageView extraButtonImageView3 = (ImageView) extraButton3.findViewById(R.id.extrabutton3_imageview_home);
-                        final TextView extraButtonLabelView3 = (TextView) extraButton3.findViewById(R.id.extrabutton3_label_home);
+                        final ImageView extraButtonImageView3 = extraButton3.findViewById(R.id.extrabutton3_imageview_home);
+                        final TextView extraButtonLabelView3 = extraButton3.findViewById(R.id.extrabutton3_label_home);
 
                         Glide.with(this)
                                 .load(extraButtonStorageRef3)
@@ -2749,14 +2718,14 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                             @Override
                             public void onClick(View v) {
                                 if (hmExtra3 != null) {
-                                    String url = (String) hmExtra3.get("url");
+                                    String url = hmExtra3.get("url");
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setData(Uri.parse(url));
                                     startActivity(intent);
                                 }
                             }
                         });
-                        extraButtonLabelView3.setText((CharSequence) hmExtra3.get("ds"));
+                        extraButtonLabelView3.setText(hmExtra3.get("ds"));
                         break;
                     default:
 
@@ -2852,7 +2821,6 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
             StorageReference rfBottoMLogo = firebaseStorage.getReference(getApplicationContext()
                     .getPackageName() + "/images/bottom_logo.png");
 
-            final ImageView finalBottomLogo = bottomLogo;
             Glide.with(this)
                     .load(rfBottoMLogo)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
@@ -2860,14 +2828,14 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                     .into(new CustomTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                            finalBottomLogo.setImageDrawable(resource);
-                            finalBottomLogo.setVisibility(View.VISIBLE);
+                            bottomLogo.setImageDrawable(resource);
+                            bottomLogo.setVisibility(View.VISIBLE);
                         }
 
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
-                            finalBottomLogo.setImageDrawable(placeholder);
-                            finalBottomLogo.setVisibility(View.GONE);
+                            bottomLogo.setImageDrawable(placeholder);
+                            bottomLogo.setVisibility(View.GONE);
                         }
                     });
         } catch (Exception e) {
@@ -2953,15 +2921,13 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                         AlertDialog.Builder builder = new AlertDialog.Builder(AHome.this);
                         builder.setTitle(Profile.titoloTUT());
                         builder.setIcon(R.drawable.ic_launcher);
-                        WebView wv;
-
                         LayoutInflater inflater = getLayoutInflater();
-                        Object v = inflater.inflate(R.layout.tutorial_webview, null);
+                        View v = inflater.inflate(R.layout.tutorial_webview, null);
 
-                        wv = (WebView) ((View) v).findViewById(R.id.contentHtml);
+                        WebView wv = v.findViewById(R.id.contentHtml);
                         wv.loadData(Profile.dsTUT(), "text/html", "utf-8");
 
-                        builder.setView((View) v);
+                        builder.setView(v);
 
                         builder.setPositiveButton(R.string.tutorial_ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
