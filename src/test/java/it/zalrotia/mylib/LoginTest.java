@@ -33,7 +33,7 @@ public class LoginTest {
     private ALoginSOL openLogin(AHome home) {
         NavigationView nav = home.findViewById(R.id.nav_view);
         home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_areaPersonale));
-        assertEquals(9, shadowOf(home).peekNextStartedActivityForResult().requestCode);
+        assertEquals(Credentials.LOGIN_REQUEST, shadowOf(home).peekNextStartedActivityForResult().requestCode);
         return TestSupport.follow(home, ALoginSOL.class);
     }
 

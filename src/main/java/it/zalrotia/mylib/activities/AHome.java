@@ -244,10 +244,9 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
         // instance.
         activity = MSActivity.getWActivity().get();
         wActivity = new WeakReference<Activity>(AHome.this);
-        // Mode 0 is Context.MODE_PRIVATE. The "EDS" preferences also count in the favorites
-        // checks.
-        preferences = this.getSharedPreferences("EDS", 0);
-        AHome.syncPrefs = this.getSharedPreferences("SYNC", 0);
+        // The "EDS" preferences also count in the favorites checks.
+        preferences = this.getSharedPreferences("EDS", MODE_PRIVATE);
+        AHome.syncPrefs = this.getSharedPreferences("SYNC", MODE_PRIVATE);
         context = getApplicationContext();
 
         // The provider update runs asynchronously. Its outcome arrives in onProviderInstalled or
@@ -694,7 +693,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
             for (int y = 0; y < h; y++) {
                 int offset = y * w;
                 for (int x = 0; x < w; x++) {
-                    pixels[offset + x] = result.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+                    pixels[offset + x] = result.get(x, y) ? Color.BLACK : Color.WHITE;
                 }
             }
             bitMap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -1237,7 +1236,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
 
     public void doUser(View v) {
         if (Credentials.hold()) {
-            onActivityResult(9,RESULT_OK,getIntent());
+            onActivityResult(Credentials.LOGIN_REQUEST,RESULT_OK,getIntent());
         } else {
             Credentials.doLogin(this);
         }

@@ -199,8 +199,8 @@ public class ASuggestionInsert extends MSActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result other than RESULT_OK for request code 9 closes the form.
-        if (requestCode == 9) {
+        // Any result other than RESULT_OK for the login request closes the form.
+        if (requestCode == Credentials.LOGIN_REQUEST) {
             if (resultCode != RESULT_OK) {
                 finish();
             }

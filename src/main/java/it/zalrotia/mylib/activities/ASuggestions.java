@@ -58,7 +58,7 @@ public class ASuggestions extends MSActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Login annullato
-        if (requestCode == 9 && resultCode != RESULT_OK)
+        if (requestCode == Credentials.LOGIN_REQUEST && resultCode != RESULT_OK)
             finish();
     }
 

@@ -14,7 +14,7 @@ import it.zalrotia.mylib.activities.ALoginSOL;
  */
 public class Credentials {
 
-    private static final int LOGIN_REQUEST = 9;
+    public static final int LOGIN_REQUEST = 9;
 
     private static final String USERNAME = "username";
     private static final String PASSWORD = "password";
