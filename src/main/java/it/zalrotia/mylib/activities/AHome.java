@@ -567,8 +567,8 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
             new Messaggi().execute();
             NavigationView navigationView = findViewById(R.id.nav_view);
             View header = navigationView.getHeaderView(0);
-            TextView dL = header.findViewById(R.id.drawer_login);
-            TextView dA = header.findViewById(R.id.drawer_account);
+            TextView drawerLogin = header.findViewById(R.id.drawer_login);
+            TextView drawerAccount = header.findViewById(R.id.drawer_account);
 
             SharedPreferences pref = Profile.getSession();
 
@@ -597,8 +597,8 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
 
             if (Credentials.hold()) {
                 String ds = pref.getString("user_name_displayed", "");
-                dL.setText(getString(R.string.benvenuto));
-                dA.setText(ds);
+                drawerLogin.setText(getString(R.string.benvenuto));
+                drawerAccount.setText(ds);
                 if (cardCode != null) {
                     // fieldToUse selects the code. "altroCodice" uses the other code, "username"
                     // the card code, and anything else the card number. The barcode below follows
@@ -648,8 +648,8 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 }
 
             } else {
-                dL.setText(getString(R.string.ospite));
-                dA.setText("");
+                drawerLogin.setText(getString(R.string.ospite));
+                drawerAccount.setText("");
                 if (cardCode != null) {
                     cardCode.setText(getString(R.string.ospite));
                 }
@@ -1045,9 +1045,9 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
 
                             myprefs.edit().putLong("nextReviewTimestamp", calendarReviewDay.getTimeInMillis()).apply();
                         } else {
-                            Long a = myprefs.getLong("nextReviewTimestamp", -1);
+                            long nextReviewTimestamp = myprefs.getLong("nextReviewTimestamp", -1);
                             calendarReviewDay = Calendar.getInstance();
-                            calendarReviewDay.setTime(new Date(a));
+                            calendarReviewDay.setTime(new Date(nextReviewTimestamp));
                         }
 
                         /// Once the review flow has been launched we move the review date
@@ -1152,8 +1152,8 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
     }
 
     public void doAR(View v) {
-        Intent intentEBook = new Intent(this, ADemo.class);
-        startActivity(intentEBook);
+        Intent demoIntent = new Intent(this, ADemo.class);
+        startActivity(demoIntent);
         overridePendingTransition(R.anim.slide_up, 0);
     }
 
@@ -1522,12 +1522,12 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                     // Notification channels exist only from API 26. Creating one with an existing
                     // id does not add a second channel.
                     if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                        NotificationChannel name = new NotificationChannel("my_channel_02", "Notifiche", NotificationManager.IMPORTANCE_LOW);
-                        name.setDescription("Notifiche");
-                        name.setShowBadge(true);
+                        NotificationChannel channel = new NotificationChannel("my_channel_02", "Notifiche", NotificationManager.IMPORTANCE_LOW);
+                        channel.setDescription("Notifiche");
+                        channel.setShowBadge(true);
                         NotificationManager notificationManager = AHome.this.getSystemService(NotificationManager.class);
-                        notificationManager.createNotificationChannel(name);
-                        Notification notification = new NotificationCompat.Builder(AHome.this, name.getId())
+                        notificationManager.createNotificationChannel(channel);
+                        Notification notification = new NotificationCompat.Builder(AHome.this, channel.getId())
                                 .setContentTitle(getString(R.string.nuovi_messaggi))
                                 .setContentText(String.format(getString(R.string.hai_ricevuto_x_messaggi), n_unread))
                                 .setSmallIcon(R.drawable.ic_stat_gcm)
@@ -1552,10 +1552,10 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
       * throws. Write failures are only logged. The stream is closed in finally even if closing
       * Output already closed it.
       */
-     protected void store(ComunicazioniBean a) {
-        final MSApplication publicSpace = (MSApplication)Profile.getApp();
-        publicSpace.comunicazioni = a.getComunicazioni();
-        File f = new File(publicSpace.getCacheDir(), "comunicazioni");
+     protected void store(ComunicazioniBean bean) {
+        final MSApplication app = (MSApplication)Profile.getApp();
+        app.comunicazioni = bean.getComunicazioni();
+        File f = new File(app.getCacheDir(), "comunicazioni");
 
         if(f.isFile()) {
             if(!f.delete()) {
@@ -1569,7 +1569,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
         try {
             os = new FileOutputStream(f);
             Output output = new Output(os);
-            kryo.writeObject(output, a);
+            kryo.writeObject(output, bean);
             output.close();
         } catch (Exception e) {
              SLog.e("Error storing comunicazioni bean",e);
@@ -1958,7 +1958,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
             e.printStackTrace();
         }
 
-        View newCaseLayout = layout.findViewById(R.id.area_comunicazioni);
+        View areaComunicazioni = layout.findViewById(R.id.area_comunicazioni);
         ImageView logoHome = layout.findViewById(R.id.logo_home);
         LinearLayout extraButton1 = layout.findViewById(R.id.extrabutton1_container_home);
         LinearLayout extraButton2 = layout.findViewById(R.id.extrabutton2_container_home);
@@ -1966,7 +1966,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
         ImageView bottomLogo = layout.findViewById(R.id.bottomLogo);
         try
         {
-            newCaseLayout.setOnClickListener(new View.OnClickListener() {
+            areaComunicazioni.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -2045,16 +2045,16 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
 
             // The drawer header image follows the same pattern, using the launcher icon while
             // loading and on failure.
-            final View drawerImageView = ((NavigationView) findViewById(R.id.nav_view)).getHeaderView(0);
-            StorageReference draweImageStorageRef = firebaseStorage
+            final View drawerHeader = ((NavigationView) findViewById(R.id.nav_view)).getHeaderView(0);
+            StorageReference drawerImageStorageRef = firebaseStorage
                     .getReference(getApplicationContext().getPackageName() + "/images/drawer_image.png");
 
-            final ImageView drawerImage = drawerImageView.findViewById(R.id.drawer_image);
+            final ImageView drawerImage = drawerHeader.findViewById(R.id.drawer_image);
             drawerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             drawerImage.setAdjustViewBounds(true);
 
             Glide.with(this)
-                    .load(draweImageStorageRef)
+                    .load(drawerImageStorageRef)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .placeholder(R.drawable.loadingsmall)
                     .error(R.drawable.ic_launcher)
@@ -2091,7 +2091,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
         totale_ll.removeAllViews();
 
         String listaComponenti = "msgUrg,comu,tiles,vet,vet1,vet2,vetEve";
-        String aHC = "#EB276B";
+        String comunicazioniBgHex = "#EB276B";
         int numTiles4riga = 3;
         JSONArray tiles = null;
         boolean fab = false;
@@ -2107,7 +2107,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
             // "msgUrg,comu,tiles,vet", communications colour "#EB276B", 3 tiles per row, and no
             // FAB.
             listaComponenti = content.optString("componenti", "msgUrg,comu,tiles,vet");
-            aHC = content.optString("comunicazioniBgHex", "#EB276B");
+            comunicazioniBgHex = content.optString("comunicazioniBgHex", "#EB276B");
             numTiles4riga = content.optInt("numTiles4riga", 3);
             tiles = content.optJSONArray("tiles");
             fab = content.optBoolean("fab", false);
@@ -2135,32 +2135,32 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
         tile_row_params3.setMargins(20, 5, 20, 5);
         LinearLayout.LayoutParams ll_params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
         ll_params.setMargins(0, 20, 0, 20);
-        newCaseLayout.setBackgroundColor(Color.parseColor(aHC));
+        areaComunicazioni.setBackgroundColor(Color.parseColor(comunicazioniBgHex));
         // The row count is the ceiling of tiles over tiles per row. 9 tiles at 3 per row gives 3
         // rows; 7 tiles also gives 3 rows, with one tile in the last. numTiles4riga must be at
         // least 1: 0 makes roundUp divide by zero, and this line is outside any catch.
-        LinearLayout[] ll = new LinearLayout[(int)roundUp(tiles.length(), numTiles4riga)];
+        LinearLayout[] tileRows = new LinearLayout[(int)roundUp(tiles.length(), numTiles4riga)];
         LayoutInflater inflater = LayoutInflater.from(context);
         // One weight unit per row, so the rows share the height of the tile area equally.
         tiles_ll.setWeightSum(roundUp(tiles.length(), numTiles4riga));
         tiles_ll.setLayoutParams(ll_params);
 
-        int x = 0;
+        int rowIndex = 0;
 
         /// Tiles
         for (int i = 0; i < tiles.length(); i++) {
             try {
-                // A new row starts at tiles 0, n, 2n and so on. x only moves on after the last
-                // tile of a row, at the bottom of this try. If that tile throws first, x stays put
+                // A new row starts at tiles 0, n, 2n and so on. rowIndex only moves on after the last
+                // tile of a row, at the bottom of this try. If that tile throws first, rowIndex stays put
                 // and the next row is stored in the same array slot, while the earlier row remains
                 // inside tiles_ll.
                 if (i % numTiles4riga == 0) {
-                    ll[x] = (LinearLayout) inflater.inflate(R.layout.home_riga_tiles, null);
+                    tileRows[rowIndex] = (LinearLayout) inflater.inflate(R.layout.home_riga_tiles, null);
                     // Every row keeps a weight sum of numTiles4riga, so a short last row does not
                     // stretch its tiles. One tile in a row of 3 still takes a third of the width.
-                    ll[x].setWeightSum(numTiles4riga);
-                    ll[x].setLayoutParams(tile_row_params2);
-                    tiles_ll.addView(ll[x]);
+                    tileRows[rowIndex].setWeightSum(numTiles4riga);
+                    tileRows[rowIndex].setLayoutParams(tile_row_params2);
+                    tiles_ll.addView(tileRows[rowIndex]);
                 }
 
                 RelativeLayout rl = new RelativeLayout(this);
@@ -2188,8 +2188,8 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 // The tile is placed in its row before the switch configures it. An unknown "cd"
                 // therefore leaves a blank slot, and a failure inside a case leaves a partly set
                 // tile in place.
-                if (ll[x] != null) {
-                    ll[x].addView(rl);
+                if (tileRows[rowIndex] != null) {
+                    tileRows[rowIndex].addView(rl);
                 }
 
                 rl.setLayoutParams(tile_row_params2);
@@ -2575,7 +2575,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                         break;
                 }
                 if(i % numTiles4riga == (numTiles4riga - 1))
-                    x++;
+                    rowIndex++;
             }  catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2595,7 +2595,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                         totale_ll.addView(vMessaggioImportante);
                         break;
                     case "comu":
-                        totale_ll.addView(newCaseLayout);
+                        totale_ll.addView(areaComunicazioni);
                         break;
                     case "tiles":
                         totale_ll.addView(tiles_ll);
@@ -2618,10 +2618,10 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                     case "bac":
                         View bacHomeView = inflater.inflate(R.layout.home_bacheca, null);
                         FBacheca fBacheca = new FBacheca();
-                        FragmentManager eveBacFM = getSupportFragmentManager();
-                        FragmentTransaction eveBacFT = eveBacFM.beginTransaction();
-                        eveBacFT.replace(R.id.homeBachecaRoot, fBacheca);
-                        eveBacFT.commit();
+                        FragmentManager bachecaFM = getSupportFragmentManager();
+                        FragmentTransaction bachecaFT = bachecaFM.beginTransaction();
+                        bachecaFT.replace(R.id.homeBachecaRoot, fBacheca);
+                        bachecaFT.commit();
 
                         totale_ll.addView(bacHomeView);
                         break;
@@ -2766,12 +2766,12 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                             // The inflated layout always carries the same container id, so each
                             // copy gets its own generated id. That lets replace() below target
                             // this copy.
-                            int intValue = View.generateViewId();
+                            int containerId = View.generateViewId();
 
                             View currentEve = include_Eve.findViewById(R.id.homeNewscaseRoot);
-                            currentEve.setId(intValue);
+                            currentEve.setId(containerId);
 
-                            eveFT.replace(intValue, fnEve);
+                            eveFT.replace(containerId, fnEve);
                             eveFT.commit();
                             totale_ll.addView(include_Eve);
                         } else if (s.startsWith("vet")) {
@@ -2798,12 +2798,12 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                             FragmentManager fragmentManager = getSupportFragmentManager();
                             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-                            int intValue = View.generateViewId();
+                            int containerId = View.generateViewId();
 
                             View currentVetrina = include_vet.findViewById(R.id.homeShowcaseRoot);
-                            currentVetrina.setId(intValue);
+                            currentVetrina.setId(containerId);
 
-                            fragmentTransaction.replace(intValue, fShowCase);
+                            fragmentTransaction.replace(containerId, fShowCase);
                             fragmentTransaction.commit();
                             totale_ll.addView(include_vet);
                         }
@@ -2817,11 +2817,11 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
         // cleared.
         try {
             FirebaseStorage firebaseStorage = FirebaseStorage.getInstance();
-            StorageReference rfBottoMLogo = firebaseStorage.getReference(getApplicationContext()
+            StorageReference bottomLogoStorageRef = firebaseStorage.getReference(getApplicationContext()
                     .getPackageName() + "/images/bottom_logo.png");
 
             Glide.with(this)
-                    .load(rfBottoMLogo)
+                    .load(bottomLogoStorageRef)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .centerCrop()
                     .into(new CustomTarget<Drawable>() {
