@@ -973,8 +973,8 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
             Intent edsIntent = new Intent(this, AEDSSearch.class);
             startActivity(edsIntent);
         } else if (Profile.isModActive(Profile.Module.FTFSEARCH) && id == R.id.ftf_search) {
-            Intent edsIntent = new Intent(this, AFTFSearch.class);
-            startActivity(edsIntent);
+            Intent ftfIntent = new Intent(this, AFTFSearch.class);
+            startActivity(ftfIntent);
         } else if (Profile.isModActive(Profile.Module.TESSERA) && id == R.id.nav_tessera) {
             if (Credentials.hold()) {
                 Intent intent = new Intent(this, ATessera.class);

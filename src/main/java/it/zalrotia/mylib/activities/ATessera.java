@@ -44,7 +44,7 @@ public class ATessera extends MSActivity {
 
             SharedPreferences session = Profile.getSession();
             String altroCodice = session.getString("user_card_altrocodice", "");
-            String altroCodice2 = session.getString("user_codice_fiscale", "");
+            String codiceFiscale = session.getString("user_codice_fiscale", "");
             session.getString("user_card_name", "");
             String userCode = session.getString("user_card_code", "");
             String userNumberMS = session.getString("user_card_number", "");
@@ -78,13 +78,13 @@ public class ATessera extends MSActivity {
                 }
 
                 // Gestione codice fiscale
-                if (altroCodice2 != null && !altroCodice2.isEmpty() && Profile.showCodiceFiscale()) {
+                if (codiceFiscale != null && !codiceFiscale.isEmpty() && Profile.showCodiceFiscale()) {
                     ImageView imCf = findViewById(R.id.codice_fiscale_image);
                     TextView tvCf = findViewById(R.id.codice_fiscale_text);
 
-                    tvCf.setText(altroCodice2);
+                    tvCf.setText(codiceFiscale);
 
-                    Bitmap bmCf = encodeAsBitmap(altroCodice2);
+                    Bitmap bmCf = encodeAsBitmap(codiceFiscale);
                     if (bmCf != null) {
                         imCf.setImageBitmap(bmCf);
                     }
@@ -168,17 +168,17 @@ public class ATessera extends MSActivity {
             Point point = new Point();
             getWindowManager().getDefaultDisplay().getSize(point);
             Code39Writer writer = new Code39Writer();
-            BitMatrix tessera = writer.encode(contents, BarcodeFormat.CODE_39, point.x * 10 / 9, point.x / 3, null);
+            BitMatrix matrix = writer.encode(contents, BarcodeFormat.CODE_39, point.x * 10 / 9, point.x / 3, null);
             // The bitmap size is taken from the returned matrix, not from the requested values.
-            int width = tessera.getWidth();
-            int height = tessera.getHeight();
+            int width = matrix.getWidth();
+            int height = matrix.getHeight();
             int[] pixels = new int[width * height];
             for (int y = 0; y < height; y++) {
                 // Pixels are stored row by row: index y * width + x, black for a set module and
                 // white otherwise.
                 int offset = y * width;
                 for (int x = 0; x < width; x++) {
-                    pixels[offset + x] = tessera.get(x, y) ? Color.BLACK : Color.WHITE;
+                    pixels[offset + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
                 }
             }
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -75,7 +75,7 @@ public class SearchResult implements WSConstants {
     /**
      * Returns null when there are no facets. An index outside 0..facetSize()-1 throws.
      */
-    public FacetGroup getFacetGroups(int index) {
+    public FacetGroup getFacetGroup(int index) {
         return facetGroups != null ? facetGroups[index] : null;
     }
 
@@ -84,7 +84,7 @@ public class SearchResult implements WSConstants {
      * empty. An entry the parser rejects stays as a null slot, so the length always equals the
      * JSON array length.
      */
-    public static Document[] parseDocuments(JSONObject jConfig) throws Exception {
+    public static Document[] parseDocuments(JSONObject jResponse) throws Exception {
         DocumentParser parser = null;
 
         if (Profile.isZalrotiaYOU())
@@ -93,7 +93,7 @@ public class SearchResult implements WSConstants {
             parser = new DocumentParserOpac();
 
         try {
-            JSONArray jDocs = jConfig.optJSONArray("RESULT");
+            JSONArray jDocs = jResponse.optJSONArray("RESULT");
 
             if (jDocs == null || jDocs.length() == 0)
                 return null;
@@ -114,9 +114,9 @@ public class SearchResult implements WSConstants {
      * Any malformed group drops every group, including one facet lacking COUNT or IDTERM, because
      * facetGroups is reset to null before rethrowing. An empty FACCETTE array also leaves it null.
      */
-    private void parseFacetGroups(JSONObject jConfig) throws Exception {
+    private void parseFacetGroups(JSONObject jResponse) throws Exception {
         try {
-            JSONArray jFacets = jConfig.getJSONArray("FACCETTE");
+            JSONArray jFacets = jResponse.getJSONArray("FACCETTE");
 
             if (jFacets.length() == 0)
                 return;
@@ -137,8 +137,8 @@ public class SearchResult implements WSConstants {
      * Clears the shared list first, so a missing or empty koFacet erases earlier values. The
      * facets-updated broadcast is sent only when at least one entry was read.
      */
-    public void parseKOFacets(JSONObject jConfig) {
-        JSONArray koFacetsJson = jConfig.optJSONArray("koFacet");
+    public void parseKOFacets(JSONObject jResponse) {
+        JSONArray koFacetsJson = jResponse.optJSONArray("koFacet");
         koFacets = new ArrayList<>();
 
         if (koFacetsJson == null || koFacetsJson.length() == 0)

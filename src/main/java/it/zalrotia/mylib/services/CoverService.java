@@ -127,9 +127,9 @@ public class CoverService extends IntentService {
             if (serverName == null) {
                 serverName = Profile.serverURL();
 
-                int slashCount = serverName.indexOf("/", 7);
-                if (slashCount > 0)
-                    serverName = serverName.substring(0, slashCount);
+                int slashIndex = serverName.indexOf("/", 7);
+                if (slashIndex > 0)
+                    serverName = serverName.substring(0, slashIndex);
             }
 
             urlString = serverName

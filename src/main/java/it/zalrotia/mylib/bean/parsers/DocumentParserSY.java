@@ -60,13 +60,13 @@ public class DocumentParserSY
 
                     if (jListe != null) {
                         for (int j = 0; j < jListe.length(); j++) {
-                            JSONObject jBBlst = jListe.getJSONObject(j);
+                            JSONObject jLista = jListe.getJSONObject(j);
 
                             BiblioMultiListe lista = new BiblioMultiListe();
 
-                            lista.setTit(jBBlst.optString("tit"));
-                            lista.setId(jBBlst.optInt("id"));
-                            lista.setColor(jBBlst.optString("color"));
+                            lista.setTit(jLista.optString("tit"));
+                            lista.setId(jLista.optInt("id"));
+                            lista.setColor(jLista.optString("color"));
 
                             doc.addBiblioMultiListe(lista);
 
@@ -118,15 +118,15 @@ public class DocumentParserSY
                                 // x>A</searchLink>, " and " y>B</searchLink>". The first piece has
                                 // no closing tag and is skipped, giving "A; B; " with a trailing
                                 // separator.
-                                String vv = "";
-                                String[] aHtml = value.split("<searchLink");
-                                for (String s : aHtml) {
+                                String authors = "";
+                                String[] parts = value.split("<searchLink");
+                                for (String s : parts) {
                                     int labelInizio = s.indexOf(">") + 1;
                                     int labelFine = s.indexOf("</searchLink>");
                                     if (labelInizio >= 0 && labelFine >= 0)
-                                        vv += s.substring(labelInizio, labelFine) + "; ";
+                                        authors += s.substring(labelInizio, labelFine) + "; ";
                                 }
-                                value = vv;
+                                value = authors;
                             }
                             doc.setAuthor(value);
                         }

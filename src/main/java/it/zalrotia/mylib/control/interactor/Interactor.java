@@ -107,10 +107,10 @@ public abstract class Interactor<T> extends AsyncTask<Void, Integer, T> {
 	 *
 	 * @param path     Percorso del servizio
 	 * @param builder  Parametri da passare al web service
-	 * @param outParam true per passare i parametri nell'url, false per inviarli in POST
+	 * @param paramsInUrl true per passare i parametri nell'url, false per inviarli in POST
 	 * @return InputStream con i dati richiesti o null nel caso di errori
 	 */
-	public static InputStream getStream(String path, Uri.Builder builder, boolean outParam) {
+	public static InputStream getStream(String path, Uri.Builder builder, boolean paramsInUrl) {
 		Timer timer = new Timer(true);
 
 		if (builder == null)
@@ -122,9 +122,9 @@ public abstract class Interactor<T> extends AsyncTask<Void, Integer, T> {
 		try {
 			// The encoded query is computed once and used either as the URL query or as the POST
 			// body.
-			String rawUrl = builder.build().getEncodedQuery();
-			if (outParam)
-				path += "?" + rawUrl;
+			String encodedQuery = builder.build().getEncodedQuery();
+			if (paramsInUrl)
+				path += "?" + encodedQuery;
 
 			URL url = new URL(path);
 
@@ -141,19 +141,19 @@ public abstract class Interactor<T> extends AsyncTask<Void, Integer, T> {
 			SLog.d("Connection open, time:" + timer.getTimeISO());
 
 			// The body is written as UTF-8 with no explicit Content-Type header.
-			if (!outParam) {
+			if (!paramsInUrl) {
 				conn.setRequestMethod("POST");
 
 				conn.setDoOutput(true);
 				os = conn.getOutputStream();
 				writer = new BufferedWriter(new OutputStreamWriter(os, StandardCharsets.UTF_8));
-				writer.write(rawUrl);
+				writer.write(encodedQuery);
 				writer.flush();
 
 				os.close();
 			}
 
-			SLog.i("Recupero: " + url + "?" + rawUrl);
+			SLog.i("Recupero: " + url + "?" + encodedQuery);
 
 			SLog.d("Letta risposta - time:" + timer.getTimeISO());
 			// Only HTTP 200 yields a stream; any other status returns null. The caller owns the
