@@ -529,13 +529,13 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
     }
 
     @Override
-    public void onProviderInstallFailed(int i, @Nullable Intent intent) {
+    public void onProviderInstallFailed(int errorCode, @Nullable Intent intent) {
         GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
         // Only user-resolvable errors show the Play services dialog, with request code 1.
         // Otherwise nothing happens and the app continues with the provider it already has.
         // Cancelling the dialog does nothing.
-        if (availability.isUserResolvableError(i)) {
-            availability.showErrorDialogFragment(this, i, 1, new DialogInterface.OnCancelListener() {
+        if (availability.isUserResolvableError(errorCode)) {
+            availability.showErrorDialogFragment(this, errorCode, 1, new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     return;
@@ -1474,49 +1474,49 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                     }
                 }
 
-                TextView tv = findViewById(R.id.titolo_comunicazioni);
-                TextView tv2 = findViewById(R.id.ultimo_messaggio);
+                TextView titoloComunicazioni = findViewById(R.id.titolo_comunicazioni);
+                TextView ultimoMessaggio = findViewById(R.id.ultimo_messaggio);
                 TextView text_bollino =  findViewById(R.id.text_bollino);
-                View view = findViewById(R.id.area_comunicazioni);
+                View areaComunicazioni = findViewById(R.id.area_comunicazioni);
 
                 if (firstMsg != null) {
-                    tv2.setText(firstMsg);
-                    tv.setVisibility(View.VISIBLE);
+                    ultimoMessaggio.setText(firstMsg);
+                    titoloComunicazioni.setVisibility(View.VISIBLE);
                 } else {
                     // When offline the method returns here. Listeners, title visibility and badge
                     // stay as they were.
                     if(!Network.checkStatus(AHome.this)) {
-                        tv2.setText(getString(R.string.noConnectionShort));
+                        ultimoMessaggio.setText(getString(R.string.noConnectionShort));
                         return;
                     }
                     else if(!Credentials.hold()) {
-                        tv2.setText(getString(R.string.loggati));
-                        view.setContentDescription(getString(R.string.loggati));
+                        ultimoMessaggio.setText(getString(R.string.loggati));
+                        areaComunicazioni.setContentDescription(getString(R.string.loggati));
                     } else {
-                        tv2.setText(getString(R.string.no_nuovi_messaggi));
-                        view.setContentDescription(getString(R.string.no_nuovi_messaggi));
+                        ultimoMessaggio.setText(getString(R.string.no_nuovi_messaggi));
+                        areaComunicazioni.setContentDescription(getString(R.string.no_nuovi_messaggi));
                     }
 
-                    tv.setVisibility(View.GONE);
+                    titoloComunicazioni.setVisibility(View.GONE);
 
                 }
 
-                View.OnClickListener goToC = new View.OnClickListener() {
+                View.OnClickListener goToComunicazioni = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         startIntent(AComunicazioni.class, true);
                     }
                 };
 
-                tv.setOnClickListener(goToC);
-                tv2.setOnClickListener(goToC);
+                titoloComunicazioni.setOnClickListener(goToComunicazioni);
+                ultimoMessaggio.setOnClickListener(goToComunicazioni);
 
                 // The badge shows the unread count. With none it becomes INVISIBLE, keeping its
                 // space in the layout.
                 if (n_unread > 0) {
                     text_bollino.setText(n_unread+"");
                     text_bollino.setVisibility(View.VISIBLE);
-                    view.setContentDescription(String.format(getString(R.string.desc_nuovi_messaggi),
+                    areaComunicazioni.setContentDescription(String.format(getString(R.string.desc_nuovi_messaggi),
                             n_unread));
 
                     // Notification channels exist only from API 26. Creating one with an existing

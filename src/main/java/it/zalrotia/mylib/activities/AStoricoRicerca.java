@@ -39,10 +39,10 @@ public class AStoricoRicerca extends MSActivity {
         // Default range runs from one year before today up to today, both in dd-MM-yyyy format and
         // shown as hints.
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat formatter1 = new SimpleDateFormat("dd-MM-yyyy");
-        String data_a = formatter1.format(calendar.getTime());
+        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
+        String data_a = formatter.format(calendar.getTime());
         calendar.add(Calendar.YEAR, -1);
-        String data_da = formatter1.format(calendar.getTime());
+        String data_da = formatter.format(calendar.getTime());
         datada.setHint(data_da);
         dataa.setHint(data_a);
 

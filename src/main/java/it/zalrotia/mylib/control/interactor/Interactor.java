@@ -242,16 +242,16 @@ public abstract class Interactor<T> extends AsyncTask<Void, Integer, T> {
 			conn.setRequestProperty("charset", "utf-8");
 			conn.setRequestProperty("Content-Length", Integer.toString(postData.length));
 
-			OutputStream wr = conn.getOutputStream();
+			OutputStream out = conn.getOutputStream();
 
-			DataOutputStream wr1 = new DataOutputStream(wr);
-			wr1.write(postData);
-			wr1.flush();
+			DataOutputStream dataOut = new DataOutputStream(out);
+			dataOut.write(postData);
+			dataOut.flush();
 
 			SLog.d(MessageFormat.format("Interactor: {0}", MessageFormat.format("{0}?{1}", url, urlParameters)));
 
-			wr1.close();
-			wr.close();
+			dataOut.close();
+			out.close();
 
 			stringBuilder = new StringBuilder();
 
@@ -264,10 +264,10 @@ public abstract class Interactor<T> extends AsyncTask<Void, Integer, T> {
 					// Leggo in UTF-8
 					reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8));
 
-					String responseString = null;
+					String line = null;
 					try {
-						while ((responseString = reader.readLine()) != null)
-							stringBuilder.append(responseString + "\n"); // Lo trasformo in stringa
+						while ((line = reader.readLine()) != null)
+							stringBuilder.append(line + "\n"); // Lo trasformo in stringa
 					} finally {
 						// Chiudo inputstream, anche dopo un errore di lettura
 						reader.close();
