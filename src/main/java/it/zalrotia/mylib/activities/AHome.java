@@ -1940,7 +1940,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
 
             if (avvisoImportante != null && !avvisoImportante.isEmpty()) {
                 final ViewGroup messaggioImportanteBox = layout.findViewById(R.id.messaggio_importante_box);
-                final TextView texttv = layout.findViewById(R.id.messaggio_importante_testo);
+                final TextView messaggioImportanteTesto = layout.findViewById(R.id.messaggio_importante_testo);
 
 
                 // The box appears with a layout animation, but disappearing is not animated.
@@ -1948,7 +1948,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 transition.disableTransitionType(LayoutTransition.DISAPPEARING);
                 messaggioImportanteBox.setLayoutTransition(transition);
 
-                texttv.setText(avvisoImportante);
+                messaggioImportanteTesto.setText(avvisoImportante);
                 messaggioImportanteBox.setVisibility(View.VISIBLE);
             } else {
                 final ViewGroup messaggioImportanteBox = findViewById(R.id.messaggio_importante_box);
@@ -2121,7 +2121,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
                 }
             }
         }
-        String[] listaComponenteTmp = listaComponenti.split(",");
+        String[] componenti = listaComponenti.split(",");
 
         // The profile's "fab" flag decides the FAB visibility and overrides the GONE set in
         // onCreate.
@@ -2582,7 +2582,7 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
         }
 
         /// I components
-        for (String s : listaComponenteTmp) {
+        for (String s : componenti) {
             // Each component token is handled on its own, and an exception skips only that token.
             // Tokens are not trimmed, so in "msgUrg, comu" the entry " comu" matches no case and
             // adds nothing.
@@ -2982,11 +2982,11 @@ public class AHome extends MSActivity implements NavigationView.OnNavigationItem
         JSONObject content = Profile.getHomeComponents();
         int numberOfPages = 1;
         try{
-            String paginetmp = content.optString("pagine", "home");
+            String pagine = content.optString("pagine", "home");
             // "home,tessera,custom1" counts 3 pages. "" counts 1, and trailing empty entries are
             // dropped, so "home,tessera," counts 2. Null components throw NullPointerException,
             // which is caught to give 1.
-            numberOfPages = paginetmp.split(",").length;
+            numberOfPages = pagine.split(",").length;
         }catch(NullPointerException npe){
             numberOfPages = 1;
         }
